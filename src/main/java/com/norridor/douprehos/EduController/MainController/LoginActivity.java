@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
             UserLoginModel model = JsonMananger.jsonToBean(result.toString(), UserLoginModel.class);
             if (model.getStatus() == 1 && model.getData() != null && !model.getData().isEmpty()) {
                 commonPreferences.saveLoginUser(model.getData().get(0));
-                // startActivity(new Intent(mContext, MainActivity.class));
+                startActivity(new Intent(mContext, MainActivity.class));
                 finish();
             } else {
                 ToastUtils.showAnimErrorToast(model.getMessage());

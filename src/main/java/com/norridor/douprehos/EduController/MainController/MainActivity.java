@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTabHost;
 
 import com.tencent.bugly.beta.Beta;
 import com.norridor.douprehos.EduBaseManager.BaseAction.JsonMananger;

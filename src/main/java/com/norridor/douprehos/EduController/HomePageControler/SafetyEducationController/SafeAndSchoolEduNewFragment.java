@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.norridor.douprehos.EduBaseManager.BaseAction.JsonMananger;
 import com.norridor.douprehos.EduBaseManager.BaseAsyncManager.AsyncResult;
 import com.norridor.douprehos.EduBaseManager.BaseAsyncManager.HttpException;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.norridor.douprehos.EduBaseManager.CommonAdapter.BaseViewHolder;
 import com.norridor.douprehos.EduBaseManager.CommonAdapter.CommonAdapter;
 import com.norridor.douprehos.EduModel.HomePageModel.SafeSchoolModel;
