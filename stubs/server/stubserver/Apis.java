@@ -10,5 +10,11 @@ final class Apis {
 
     static void register(StubServer server) {
         UserApi.register(server);
+        NoticeApi.register(server);
+        DocApi.register(server);
+        VideoApi.register(server);
+        ReportApi.register(server);
+        MorNoonApi.register(server);
+        HealthApi.register(server);
     }
 }

@@ -1,6 +1,6 @@
 package com.norridor.douprehos.EduModel.CommonModel;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class RequestParamsModel {
 
     /*将请求参数转换为JSON*/
-    public static String commonRequestParamsToJson(HashMap<String, String> params) {
+    public static String commonRequestParamsToJson(Map<String, String> params) {
         // Returns an empty string if building fails. A null value drops its key, because
         // JSONObject.put with null removes the mapping.
         String sendJson = "";
