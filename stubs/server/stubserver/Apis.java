@@ -16,5 +16,6 @@ final class Apis {
         ReportApi.register(server);
         MorNoonApi.register(server);
         HealthApi.register(server);
+        RiskApi.register(server);
     }
 }
