@@ -1,7 +1,7 @@
 /*
  * Stand-in for xUtils3's view injector (see org.xutils.x). inject(activity) sets the layout of the
  * nearest @ContentView up the class chain, then fills every @ViewInject field of the class and its
- * superclasses; a view that the layout lacks leaves its field null.
+ * superclasses; a view that the layout lacks, or of another type, leaves its field null.
  */
 package org.xutils.view;
 
@@ -39,7 +39,7 @@ public class ViewInjector {
                     continue;
                 }
                 View view = root.findViewById(inject.value());
-                if (view == null) {
+                if (!field.getType().isInstance(view)) {
                     continue;
                 }
                 try {
