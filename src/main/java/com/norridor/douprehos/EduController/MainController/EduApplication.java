@@ -2,8 +2,12 @@ package com.norridor.douprehos.EduController.MainController;
 
 import android.app.Application;
 import android.os.Handler;
+import android.text.TextUtils;
 
+import com.norridor.douprehos.EduUtils.CommonPreferences;
 import com.norridor.douprehos.R;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class EduApplication extends Application {
 
@@ -18,7 +22,12 @@ public class EduApplication extends Application {
 
     private static EduApplication instance;
 
+    /** onTagAliasAction 的操作类型：设置别名 / 删除别名 */
+    public static final int ACTION_SET_ALIAS = 2;
+    public static final int ACTION_DELETE_ALIAS = 3;
+
     private Handler orderHandler;
+    private int aliasSequence = 0;
 
     public static EduApplication getInstance() {
         return instance;
@@ -29,6 +38,8 @@ public class EduApplication extends Application {
         super.onCreate();
         instance = this;
         setServerUrl(getString(R.string.server_url));
+        // 不调用 Bugly.init：没有初始化时 Beta.checkUpgrade 只在 Bugly 内部出错并被它自己捕获，
+        // 不会连接 Bugly 的服务器
     }
 
     /**
@@ -43,5 +54,20 @@ public class EduApplication extends Application {
 
     public void setOrderHandler(Handler handler) {
         this.orderHandler = handler;
+    }
+
+    /**
+     * 推送别名：2 设置（别名为登录用户的 ID，服务器按用户推送），3 删除
+     */
+    public void onTagAliasAction(int type) {
+        aliasSequence++;
+        if (type == ACTION_SET_ALIAS) {
+            String userId = new CommonPreferences(this).getUserId();
+            if (!TextUtils.isEmpty(userId)) {
+                JPushInterface.setAlias(this, aliasSequence, userId);
+            }
+        } else if (type == ACTION_DELETE_ALIAS) {
+            JPushInterface.deleteAlias(this, aliasSequence);
+        }
     }
 }
