@@ -2,19 +2,24 @@ package com.norridor.douprehos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.norridor.douprehos.EduBaseManager.CommonAdapter.OnMultiClickListener;
 import com.norridor.douprehos.EduController.MainController.EduApplication;
+import com.norridor.douprehos.EduController.MainController.LoginActivity;
+import com.norridor.douprehos.EduController.MainController.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -31,7 +36,6 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         EduApplication.setServerUrl(server.baseUrl());
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
     }
 
     @After
@@ -50,12 +54,40 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** A click past the app's one-second double-click guard. */
+    /** Types the account and password into a new LoginActivity and submits them. */
+    protected static LoginActivity submitLogin(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etLogin_name)).setText(account);
+        ((EditText) activity.findViewById(R.id.etLogin_password)).setText(password);
+        click(activity.findViewById(R.id.tvLogin_submit));
+        return activity;
+    }
+
+    /** Logs in through LoginActivity against the stand-in; returns the intent it starts. */
+    protected static Intent login(String account, String password) {
+        LoginActivity activity = submitLogin(account, password);
+        waitFor(activity::isFinishing);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in (password 123456) and opens the MainActivity that login starts. */
+    protected static MainActivity startMain(String account) {
+        return Robolectric.buildActivity(MainActivity.class, login(account, "123456")).setup().get();
+    }
+
+    /** The next activity the given one started, opened and shown. */
+    protected static <A extends Activity> A open(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A click past the app's one-second double-click guard (which reads the wall clock). */
     protected static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -3,30 +3,23 @@ package com.norridor.douprehos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
+import android.content.Intent;
 
 import com.norridor.douprehos.EduController.MainController.LoginActivity;
+import com.norridor.douprehos.EduController.MainController.MainActivity;
 import com.norridor.douprehos.EduUtils.CommonPreferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestCase {
 
-    private LoginActivity login(String name, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etLogin_name)).setText(name);
-        ((EditText) activity.findViewById(R.id.etLogin_password)).setText(password);
-        click(activity.findViewById(R.id.tvLogin_submit));
-        return activity;
-    }
-
     @Test
-    public void loginSavesTheServersUser() {
-        LoginActivity activity = login("banzhuren", "123456");
-        CommonPreferences preferences = new CommonPreferences(activity);
-        waitFor(() -> !preferences.getUserId().isEmpty());
+    public void loginSavesTheServersUserAndOpensMain() {
+        Intent main = login("banzhuren", "123456");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
         assertEquals("u4", preferences.getUserId());
         assertEquals("4", preferences.getUserType());
         assertEquals("刘老师", preferences.getUserRealName());
@@ -36,14 +29,14 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
-        LoginActivity activity = login("banzhuren", "wrong");
+        LoginActivity activity = submitLogin("banzhuren", "wrong");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", new CommonPreferences(activity).getUserId());
     }
 
     @Test
     public void emptyPasswordIsRefusedBeforeAnyRequest() {
-        LoginActivity activity = login("banzhuren", "");
+        LoginActivity activity = submitLogin("banzhuren", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertEquals("", new CommonPreferences(activity).getUserId());
     }

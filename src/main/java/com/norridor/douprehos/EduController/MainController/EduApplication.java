@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.norridor.douprehos.EduUtils.CommonPreferences;
 import com.norridor.douprehos.R;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -21,6 +24,12 @@ public class EduApplication extends Application {
     public static String APP_SERVER_NAME;
 
     private static EduApplication instance;
+
+    static {
+        // 列表的下拉刷新头和上拉加载尾
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     /** onTagAliasAction 的操作类型：设置别名 / 删除别名 */
     public static final int ACTION_SET_ALIAS = 2;
