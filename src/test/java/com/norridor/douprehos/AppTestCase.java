@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.norridor.douprehos.EduBaseManager.BaseViewManager.BaseActivity;
 import com.norridor.douprehos.EduBaseManager.CommonAdapter.OnMultiClickListener;
 import com.norridor.douprehos.EduController.MainController.EduApplication;
 import com.norridor.douprehos.EduController.MainController.LoginActivity;
@@ -85,9 +86,10 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A click past the app's one-second double-click guard (which reads the wall clock). */
+    /** A click past the app's one-second double-click guards (which read the wall clock). */
     protected static void click(View view) {
         ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "lastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
