@@ -28,12 +28,13 @@ final class HealthApi {
         server.route("Health/AddHealth", request -> {
             Map<String, String> user = request.user();
             if (user == null) return StubServer.Reply.fail("用户不存在");
-            Map<String, String> record = todayOrNew(store, user);
             for (String question : QUESTIONS) {
                 String answer = request.get(question);
                 if (!answer.equals("是") && !answer.equals("否")) return StubServer.Reply.fail("请回答所有问题");
-                record.put(question, answer);
             }
+            // The record is made only once all answers hold, so a refused form stores nothing.
+            Map<String, String> record = todayOrNew(store, user);
+            for (String question : QUESTIONS) record.put(question, request.get(question));
             record.put("TogetherNums", request.get("TogetherNums"));
             return StubServer.Reply.message("提交成功");
         });
@@ -60,7 +61,9 @@ final class HealthApi {
                 Map<String, String> today = today(store, user.get("F_UserId"));
                 Map<String, String> last = latest(store, user.get("F_UserId"));
                 Map<String, String> row = new LinkedHashMap<>();
-                row.put("ID", last == null ? "" : last.get("ID"));
+                // A member who never reported gets the user id: it finds no record, so the detail
+                // says so and closes (an empty ID would open the viewer's own report).
+                row.put("ID", last == null ? user.get("F_UserId") : last.get("ID"));
                 row.put("F_CreateDate", Store.today());
                 row.put("Publisher", user.get("F_RealName"));
                 row.put("Degree", today == null || today.get("Degree").isEmpty() ? "未上报" : today.get("Degree"));

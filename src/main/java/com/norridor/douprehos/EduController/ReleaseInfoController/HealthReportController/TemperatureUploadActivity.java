@@ -81,7 +81,11 @@ public class TemperatureUploadActivity extends BaseActivity implements View.OnCl
                     T.showAnimToast(this, "是否去过外地?");
                     return;
                 }
-                float current_temperature = Float.valueOf(current_day_tiwen.getText().toString());
+                float current_temperature = 0;
+                try {
+                    current_temperature = Float.valueOf(current_day_tiwen.getText().toString());
+                } catch (NumberFormatException e) { //如只填了"."，按体温不正确处理
+                }
                 if (!(current_temperature >= 35.0 && current_temperature <= 42.0)) {
                     T.showAnimToast(this, "体温填写不正确");
                     return;
