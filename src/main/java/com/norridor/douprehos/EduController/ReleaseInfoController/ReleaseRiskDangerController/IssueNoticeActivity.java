@@ -108,7 +108,7 @@ public class IssueNoticeActivity extends BaseActivity implements View.OnClickLis
 
     public void bottomDialogChoseNoticeScope(List listTitle) {
 
-        bottomDialog.showBottomDialogView(listTitle, "年级");
+        bottomDialog.showBottomDialogView(listTitle, "发布范围");
         bottomDialog.setmOnItemClickListener(new BottomDialog.OnItemClickListener() {
             @Override
             public void onItemClickListener(String strChose, int position) {
@@ -132,9 +132,9 @@ public class IssueNoticeActivity extends BaseActivity implements View.OnClickLis
 
         HashMap subMap = new HashMap<>();
         subMap.put("F_UserId", commonPreferences.getUserId());
-        // The content is sent as MainTitle and the title as Remark.
-        subMap.put("MainTitle", add_notice_content.getText().toString());
-        subMap.put("Remark", add_notice_title.getText().toString());
+        // The title is sent as MainTitle and the content as Remark.
+        subMap.put("MainTitle", add_notice_title.getText().toString());
+        subMap.put("Remark", add_notice_content.getText().toString());
         subMap.put("Scope", choseNoticeScope + "");
 
         // The map is replaced on each post. The fields travel as one JSON string under "data".
