@@ -109,8 +109,14 @@ public class StubServer {
             send(exchange, 404, "text/plain", "no such file");
             return;
         }
-        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
+                : path.endsWith(".txt") ? "text/plain" : "application/octet-stream";
         exchange.getResponseHeaders().set("Content-Type", type);
+        // 图片以外的文件（文章附件）作为下载发出，网页里点开时交给 App 的下载处理
+        if (!type.startsWith("image/")) {
+            exchange.getResponseHeaders().set("Content-Disposition",
+                    "attachment; filename=\"" + path.substring(path.lastIndexOf('/') + 1) + "\"");
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
