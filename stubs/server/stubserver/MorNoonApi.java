@@ -33,6 +33,10 @@ final class MorNoonApi {
             for (String key : new String[]{"GradeID", "ClassID", "TotalNum", "RealNum", "LeaveNum", "SickNum"}) {
                 if (!request.has(key)) return StubServer.Reply.fail("信息不完整");
             }
+            Map<String, String> c = store.find("classes", "ID", request.get("ClassID"));
+            if (c == null || !c.get("GradeID").equals(request.get("GradeID"))) {
+                return StubServer.Reply.fail("班级不在该年级");
+            }
             if (find(store, request.get("ClassID"), Store.today(), currentPeriod()) != null) {
                 return StubServer.Reply.fail("该班级本时段已上报");
             }

@@ -524,12 +524,9 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
                         tvCenter_noticeNum.setText(ariskPublishsBean.getMorAndNoonCount());//我上传的晨检
 
                         tvCenter_notice.setText("晨午检:");
-                        llCenter_notice.setVisibility(View.GONE);
-                        tvCenter_notice.setVisibility(View.GONE);
 
                         llCenter_morning.setVisibility(View.INVISIBLE);
                     }
-                    llCenter_morning.setVisibility(View.INVISIBLE);
 
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));

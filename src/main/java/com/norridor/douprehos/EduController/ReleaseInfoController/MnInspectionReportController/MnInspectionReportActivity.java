@@ -131,6 +131,11 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
                             } else {
                                 mnGradeId = gradeListModels.get(position - 1).getID();
                             }
+                            // 换年级后清空已选班级和旧年级的班级列表
+                            mnClassId = null;
+                            chose_mn_class.setText("");
+                            classList.clear();
+                            classListModels.clear();
                             // Each grade pick fetches that grade's classes, which replace
                             // classList once a non-empty list arrives.
                             requestMnClassData();
@@ -274,8 +279,8 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Same rule as for grades: classList and classListModels stay index-aligned, and an empty
-     * reply leaves the previous classes in place.
+     * Same rule as for grades: classList and classListModels stay index-aligned. A grade pick
+     * has already emptied both, so an empty reply leaves no classes to pick.
      */
     public void parseClassJsonDataToModel(String resultJson) {
         try {
