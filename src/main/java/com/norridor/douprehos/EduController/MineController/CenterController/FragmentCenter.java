@@ -450,6 +450,8 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        // 统计请求失败也结束加载，否则之后的下拉刷新会被 isLoadingData 挡住
+        if (requestCode == 1064) updateLoadingStatus();
         com.norridor.douprehos.EduUtils.DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 
