@@ -286,7 +286,7 @@ public class CenterTest extends AppTestCase {
         FragmentCenter inspector = center(startMain("xunjian"));
         waitFor(() -> text(inspector, R.id.tvCenter_all).equals("2"));
         assertEquals(View.INVISIBLE, inspector.getView().findViewById(R.id.llCenter_cancel).getVisibility());
-        assertEquals(View.GONE, inspector.getView().findViewById(R.id.llCenter_notice).getVisibility());
+        assertEquals("晨午检:", text(inspector, R.id.tvCenter_notice));
         assertEquals("0", text(inspector, R.id.tvCenter_noticeNum));
         assertEquals("1", text(inspector, R.id.tvCenter_risk));
     }
