@@ -53,7 +53,7 @@ public class RiskTaskListActivity extends BaseActivity {
         riskId = getIntent().getStringExtra("RiskId");
 
         // TypeIn defaults to 0. Above 1 the ScanningCode and IsHandle extras are read, and only 3
-        // also reads ReleaseData, so riskBean otherwise stays null and is forwarded as null.
+        // also reads ReleaseData; for the others the record is loaded below (1044).
         // Callers passing TypeIn > 1 must supply both strings, since the status click calls equals
         // on them.
         int typeIn = getIntent().getIntExtra("TypeIn", 0);
@@ -66,6 +66,9 @@ public class RiskTaskListActivity extends BaseActivity {
         }
 
         initMyReportRecycleView();
+        if (riskBean == null) {
+            requestRiskDetailUrl();
+        }
         onLoadData();
     }
 
@@ -161,10 +164,21 @@ public class RiskTaskListActivity extends BaseActivity {
         request(1043, true);
     }
 
+    // 巡检异常处理要用的风险记录（ReleaseData）
+    public void requestRiskDetailUrl() {
+        HashMap<String, String> mapParams = new HashMap<>();
+        mapParams.put("ID", riskId);
+        requestMap = new HashMap<>();
+        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(mapParams));
+        request(1044, true);
+    }
+
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         if (requestCode == 1043) {
             action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.requestRiskTaskListUrl);
+        } else if (requestCode == 1044) {
+            action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getRiskHandleDetailUrl);
         }
     }
 
@@ -172,6 +186,14 @@ public class RiskTaskListActivity extends BaseActivity {
     public void onSuccess(int requestCode, Object object) {
         if (requestCode == 1043) {
             getTaskListToData(object.toString());
+        } else if (requestCode == 1044) {
+            try {
+                RiskHandleDetailModel detailModel = JsonMananger.jsonToBean(object.toString(), RiskHandleDetailModel.class);
+                if (detailModel != null && detailModel.getStatus() == 1 && detailModel.getData().size() > 0) {
+                    riskBean = detailModel.getData().get(0);
+                }
+            } catch (HttpException e) {
+            }
         }
     }
 

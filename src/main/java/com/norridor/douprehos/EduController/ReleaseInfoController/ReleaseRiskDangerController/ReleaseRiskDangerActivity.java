@@ -218,9 +218,9 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
                 // headerImgStringData holds a full URL here, not Base64. The request methods tell
                 // the two apart by the "http" test.
                 headerImgStringData = EduApplication.APP_SERVER_SUO_URL + taskImage;
+                Picasso.with(mContext).load(headerImgStringData)
+                        .placeholder(R.mipmap.shuangchongmoren).into(ivRisk_picture);
             }
-            Picasso.with(mContext).load(headerImgStringData)
-                    .placeholder(R.mipmap.shuangchongmoren).into(ivRisk_picture);
         } else if (releaseType == 6) {
             riskType = 1;
             releaseTitle = "风险";
@@ -232,9 +232,11 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
             requestGetRiskAreaAndPointUrl();
         }
         super.initView(title);
-        // This also replaces the grade label set in mode 4, while leverName keeps the prefilled
-        // level, so validation still passes without a new pick.
-        tvRisk_grade.setText("请选择" + releaseTitle + "等级");
+        // Mode 4 keeps the prefilled level in the grade label, so validation passes without a
+        // new pick.
+        if (TextUtils.isEmpty(leverName)) {
+            tvRisk_grade.setText("请选择" + releaseTitle + "等级");
+        }
         tvRisk_area.setText("请选择" + releaseTitle + "区域");
         tvRisk_point.setText("请选择" + releaseTitle + "点位");
         initViewListener();
@@ -333,6 +335,14 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
                         bottomTitle = releaseTitle + "点位";
                         bottomDialog.showBottomDialogView(listPointName, bottomTitle);
                     }
+                }
+                break;
+            case R.id.llRisk_person:       //负责人
+                if (listChargersName.size() > 0) {
+                    bottomTitle = "负责人";
+                    bottomDialog.showBottomDialogView(listChargersName, bottomTitle);
+                } else {
+                    showOneDialog("没有可以选择的负责人");
                 }
                 break;
             case R.id.tvRisk_transfer://转交负责人
@@ -566,11 +576,11 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
             case CODE_GALLERY_REQUEST:      //相册
                 if (hasSdcard()) {
                     if (data != null && data.getData() != null) {
-                        // The gallery result is turned into a file path. Uri.parse on that path
-                        // gives a URI with no scheme, and that is what goes to Luban.
+                        // The gallery result is turned into a file path and handed to Luban as a
+                        // file:// URI, which Luban can open at any size.
                         String path = PhotoUtils.getPath(mActivity, data.getData());
                         if (!TextUtils.isEmpty(path)) {
-                            Uri uri = Uri.parse(path);
+                            Uri uri = Uri.fromFile(new File(path));
                             if (uri != null) {
                                 compressImage(uri);
                             }
