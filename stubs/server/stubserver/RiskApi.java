@@ -123,7 +123,9 @@ final class RiskApi {
             api.expire();
             List<Map<String, String>> rows = api.newestFirst(store.select("risks", r -> r.get("ChargeID").equals(userId)
                     && states.contains(r.get("status"))
-                    && (!request.has("SearchValue") || r.get("checkType").equals(request.get("SearchValue")))));
+                    // A record its charger closed without assigning it has no type and passes either.
+                    && (!request.has("SearchValue") || r.get("checkType").isEmpty()
+                    || r.get("checkType").equals(request.get("SearchValue")))));
             return StubServer.Reply.ok(request.page(rows).stream().map(r -> {
                 Map<String, String> row = api.view(r);
                 row.put("status", tab.equals("1") ? "需处理" : STATUS[Integer.parseInt(r.get("status"))]);

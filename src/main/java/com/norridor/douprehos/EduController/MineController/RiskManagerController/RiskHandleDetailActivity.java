@@ -35,8 +35,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 风险处理详情（后勤）：显示一条风险，整改类（checkType "2"）可提交整改，巡检类可结束处理（无风险 /
- * 有风险）并查看巡检记录。处理成功后返回 RESULT_OK。
+ * 风险处理详情（后勤）：显示一条风险；待处理（待确认、需处理）的可提交整改或结束处理（无风险 /
+ * 有风险），巡检类可查看巡检记录。处理成功后返回 RESULT_OK。
  */
 @ContentView(R.layout.activity_risk_handle_detail)
 public class RiskHandleDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -102,6 +102,10 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
      */
     private String scanningCode = "";
     private String isHandle = "1";
+    /**
+     * 对话框提交的去向："2" 整改，"1" 有风险结束
+     */
+    private String dialogType = "1";
 
     private SelfTwoButtonDialog riskTypeDialog;
     private DialogInspectionRisk riskInfoDialog;
@@ -145,8 +149,7 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void submitRiskInformation(String remark, String img) {
-                // 整改按钮只在 checkType "2" 时显示，结束处理只在其他类型时显示
-                if (itemBean.getCheckType().equals("2"))
+                if (dialogType.equals("2"))
                     requestDoImproveUrl(remark, img);
                 else
                     requestHaveRiskOverUrl(remark, img);
@@ -176,6 +179,7 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
                 startActivityForResult(intent, 4054);
                 break;
             case R.id.tvRiskHD_improve:
+                dialogType = "2";
                 riskInfoDialog.showBottomDialogView("2");
                 break;
             case R.id.tvRiskHD_over:
@@ -201,6 +205,7 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onYesClick() {
                 riskTypeDialog.dismiss();
+                dialogType = "1";
                 riskInfoDialog.showBottomDialogView("1");
             }
         });
@@ -352,15 +357,15 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
                                 .placeholder(R.mipmap.shuangchongmoren).into(ivRiskHD_reply_image);
                     }
 
-                    // 与 SafeInspectionDetailActivity 相同：status 须为整数字符串，状态 2 可处理
+                    // status 须为整数字符串；待确认（1）、需处理（3）由负责人处理
                     int handleState = Integer.parseInt(itemBean.getStatus());
-                    boolean isImprove = itemBean.getCheckType().equals("2");
                     // 扫码进入且非处理人时只读
                     boolean readOnly = !scanningCode.equals("") && "1".equals(isHandle);
-                    boolean canHandle = handleState == 2 && !readOnly;
-                    tvRiskHD_improve.setVisibility(isImprove && canHandle ? View.VISIBLE : View.GONE);
-                    tvRiskHD_over.setVisibility(!isImprove && canHandle ? View.VISIBLE : View.GONE);
-                    tvRiskHD_task.setVisibility(!isImprove && handleState > 1 ? View.VISIBLE : View.GONE);
+                    boolean canHandle = (handleState == 1 || handleState == 3) && !readOnly;
+                    tvRiskHD_improve.setVisibility(canHandle ? View.VISIBLE : View.GONE);
+                    tvRiskHD_over.setVisibility(canHandle ? View.VISIBLE : View.GONE);
+                    // 巡检类分派后才有巡检记录
+                    tvRiskHD_task.setVisibility(itemBean.getCheckType().equals("1") && handleState > 1 ? View.VISIBLE : View.GONE);
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
                 }

@@ -371,9 +371,8 @@ public class RiskHandleFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case Activity.RESULT_OK:
-                // Requests the current pageNum again without resetting it, so the list is replaced
-                // only when that page is 1.
-                onLoadData();
+                // 从第一页重新加载
+                onLoadDataRefresh();
                 break;
             case Activity.RESULT_CANCELED:
                 break;

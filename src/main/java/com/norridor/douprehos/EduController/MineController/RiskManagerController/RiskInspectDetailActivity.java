@@ -172,6 +172,12 @@ public class RiskInspectDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+    }
+
     public void getRiskDetailToData(String string) {
         try {
             if (!TextUtils.isEmpty(string)) {
