@@ -153,7 +153,7 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
                     intent.putExtra("ScanningCode",inpectPointID);
                     intent.putExtra("IsHandle",model.getIsHandle());
                     // Both detail screens share request code 4052. onActivityResult reloads on
-                    // RESULT_OK whatever the code is.
+                    // RESULT_OK, 4051 or 1055 whatever the code is.
                     startActivityForResult(intent, 4052);
 
                 } else {
@@ -393,10 +393,9 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            // The reload uses the current pageNum. Page 1 replaces the rows, and later pages
-            // append to them.
-            onLoadData();
+        // 巡检详情提交后回 4051（巡检）或 1055（整改），风险处理详情回 RESULT_OK；都从第一页重新加载
+        if (resultCode == RESULT_OK || resultCode == 4051 || resultCode == 1055) {
+            onLoadDataRefresh();
         }
     }
 }

@@ -75,14 +75,18 @@ public class SafeInspectionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 4051 reloads only the first tab, and 1055 reloads the second and third tabs. The
         // casts rely on every entry being a SafeInspectionFragment.
+        // 视图还没建（或页面重建后未用上）的页面不刷新，建视图时它自己会加载
         if (resultCode == 4051) {
             SafeInspectionFragment fragment = (SafeInspectionFragment) fragmentInfos.get(0).fragment;
-            fragment.onLoadDataRefresh();
+            if (fragment.getView() != null)
+                fragment.onLoadDataRefresh();
         } else if (resultCode == 1055) {
             SafeInspectionFragment fragment1 = (SafeInspectionFragment) fragmentInfos.get(1).fragment;
-            fragment1.onLoadDataRefresh();
+            if (fragment1.getView() != null)
+                fragment1.onLoadDataRefresh();
             SafeInspectionFragment fragment2 = (SafeInspectionFragment) fragmentInfos.get(2).fragment;
-            fragment2.onLoadDataRefresh();
+            if (fragment2.getView() != null)
+                fragment2.onLoadDataRefresh();
         }
     }
 }
