@@ -1,0 +1,227 @@
+package com.norridor.douprehos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norridor.douprehos.EduController.MainController.MainActivity;
+import com.norridor.douprehos.EduController.MainController.MineFragment;
+import com.norridor.douprehos.EduController.MineController.WorkReportController.MineWorkReportFragment;
+import com.norridor.douprehos.EduController.MineController.WorkReportController.SubmitWorkReportFragment;
+import com.norridor.douprehos.EduController.MineController.WorkReportController.WorkReopotActivity;
+import com.norridor.douprehos.EduController.MineController.WorkReportController.WorkReportCenterFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Work reports. Only MineFragment's "工作汇报" tile opens WorkReopotActivity, and MineFragment is in no
+ * tab (MainTabBarController lists FragmentCenter), so the tests host it in MainActivity after login.
+ */
+public class WorkReportTest extends AppTestCase {
+
+    /** Logs in, taps MineFragment's "工作汇报" tile and waits until every page has loaded. */
+    private static WorkReopotActivity openReports(String account) {
+        MainActivity main = startMain(account);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        RecyclerView grid = main.findViewById(R.id.rvMine_part);
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if ("工作汇报".equals(((TextView) cell.findViewById(R.id.tvMine_tittle)).getText().toString())) {
+                click(cell);
+                WorkReopotActivity reports = open(main, WorkReopotActivity.class);
+                for (Fragment page : reports.getSupportFragmentManager().getFragments()) loaded(page);
+                return reports;
+            }
+        }
+        throw new AssertionError("no 工作汇报 tile");
+    }
+
+    /** Waits until the page's request has been answered (its wait dialog is dismissed). */
+    private static void loaded(Fragment page) {
+        waitFor(() -> !ReflectionHelpers.<Dialog>getField(page, "sweetAlertDialog").isShowing());
+    }
+
+    private static ViewPager pager(WorkReopotActivity reports) {
+        return reports.findViewById(R.id.workreport_view_page);
+    }
+
+    private static <F extends Fragment> F page(WorkReopotActivity reports, Class<F> type) {
+        for (Fragment page : reports.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return type.cast(page);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Taps the type field of the page, picks the type in the BottomDialog and waits for the reply. */
+    private static void pickType(Fragment page, int field, String type) {
+        click(page.getView().findViewById(field));
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvBottom_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(type)) list.performItemClick(null, i, i);
+        }
+        loaded(page);
+    }
+
+    /** Pulls the page's list down and runs the looper until the refresh has ended. */
+    private static void pull(Fragment page) {
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.smart_refresh);
+        assertTrue(refresh.autoRefresh());
+        for (int i = 0; i < 200 && refresh.getState() != RefreshState.None; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            waitFor(() -> true);
+        }
+        assertEquals(RefreshState.None, refresh.getState());
+    }
+
+    /** The rows a list page shows, as "name|remark". */
+    private static List<String> rows(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.smart_recycle);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            assertTrue(((TextView) holder.itemView.findViewById(R.id.mine_report_time)).getText().length() > 0);
+            rows.add(((TextView) holder.itemView.findViewById(R.id.mine_report_name)).getText() + "|"
+                    + ((TextView) holder.itemView.findViewById(R.id.mine_report_detail)).getText());
+        }
+        return rows;
+    }
+
+    private static boolean emptyShown(Fragment page) {
+        return page.getView().findViewById(R.id.llEmpty_bg).getVisibility() == View.VISIBLE;
+    }
+
+    private void report(String userId, String name, String type, String remark) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("F_UserId", userId);
+        row.put("Publisher", name);
+        row.put("Remark", remark);
+        row.put("ReportType", type);
+        server.store.insert("reports", row);
+    }
+
+    /** Reports of u1, u3, u4 and u5, u6 (who report to u3); u3 and u4 report to u2, u2 to u1. */
+    private void seedReports() {
+        report("u1", "王校长", "1", "校长日报");
+        report("u3", "张后勤", "1", "后勤日报");
+        report("u4", "刘老师", "1", "班级日报一");
+        report("u4", "刘老师", "2", "班级周报");
+        report("u5", "陈巡检", "1", "巡检日报");
+        report("u6", "赵安全员", "1", "安全日报");
+        report("u4", "刘老师", "1", "班级日报二");
+        report("u6", "赵安全员", "2", "安全周报");
+    }
+
+    private List<Map<String, String>> reportsOf(String userId) {
+        return server.store.select("reports", r -> r.get("F_UserId").equals(userId));
+    }
+
+    @Test
+    public void submitPostsTheTypedReportUnderThePickedType() {
+        WorkReopotActivity reports = openReports("banzhuren");
+        SubmitWorkReportFragment submit = page(reports, SubmitWorkReportFragment.class);
+        pickType(submit, R.id.work_report_category, "周汇报");
+        EditText detail = submit.getView().findViewById(R.id.work_report_detail);
+        detail.setText("本周完成安全检查");
+        click(submit.getView().findViewById(R.id.submit_work_report));
+        loaded(submit);
+
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", detail.getText().toString());
+        List<Map<String, String>> stored = reportsOf("u4");
+        assertEquals(1, stored.size());
+        assertEquals("本周完成安全检查", stored.get(0).get("Remark"));
+        assertEquals("2", stored.get(0).get("ReportType"));
+        assertEquals("刘老师", stored.get(0).get("Publisher"));
+    }
+
+    @Test
+    public void myReportsListTheUsersOwnReportsOfThePickedTypeNewestFirst() {
+        seedReports();
+        WorkReopotActivity reports = openReports("banzhuren");
+        click(reports.findViewById(R.id.my_report));
+        assertEquals(1, pager(reports).getCurrentItem());
+        MineWorkReportFragment mine = page(reports, MineWorkReportFragment.class);
+        assertEquals(List.of("刘老师|班级日报二", "刘老师|班级日报一"), rows(mine));
+        report("u4", "刘老师", "1", "班级日报三");
+        pull(mine);
+        assertEquals(List.of("刘老师|班级日报三", "刘老师|班级日报二", "刘老师|班级日报一"), rows(mine));
+
+        pickType(mine, R.id.tvWork_report_category, "周汇报");
+        assertEquals(List.of("刘老师|班级周报"), rows(mine));
+        pickType(mine, R.id.tvWork_report_category, "月汇报");
+        assertEquals(List.of(), rows(mine));
+        assertTrue(emptyShown(mine));
+    }
+
+    @Test
+    public void reportCentreListsTheReportsOfTheUsersSubordinates() {
+        seedReports();
+        WorkReopotActivity reports = openReports("houqin");
+        click(reports.findViewById(R.id.report_center));
+        assertEquals(2, pager(reports).getCurrentItem());
+        WorkReportCenterFragment centre = page(reports, WorkReportCenterFragment.class);
+        assertEquals(List.of("赵安全员|安全日报", "陈巡检|巡检日报"), rows(centre));
+
+        pickType(centre, R.id.chose_work_report_category, "周汇报");
+        assertEquals(List.of("赵安全员|安全周报"), rows(centre));
+    }
+
+    @Test
+    public void pagesFollowTheRole() {
+        seedReports();
+        // 校长: only the report centre, without the tab bar; it reaches down the whole chain.
+        WorkReopotActivity leader = openReports("xiaozhang");
+        assertEquals(1, pager(leader).getAdapter().getCount());
+        assertEquals(View.GONE, leader.findViewById(R.id.top_category_lay).getVisibility());
+        assertEquals(List.of("刘老师|班级日报二", "赵安全员|安全日报", "陈巡检|巡检日报", "刘老师|班级日报一",
+                "张后勤|后勤日报"), rows(page(leader, WorkReportCenterFragment.class)));
+
+        // 班主任: submit and mine, no centre.
+        WorkReopotActivity teacher = openReports("banzhuren");
+        assertEquals(2, pager(teacher).getAdapter().getCount());
+        assertEquals(View.VISIBLE, teacher.findViewById(R.id.top_category_lay).getVisibility());
+        assertEquals(View.GONE, teacher.findViewById(R.id.work_center_lay).getVisibility());
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndARefusedPostKeepsTheText() {
+        WorkReopotActivity reports = openReports("houqin");
+        SubmitWorkReportFragment submit = page(reports, SubmitWorkReportFragment.class);
+        click(submit.getView().findViewById(R.id.submit_work_report));
+        assertEquals("请填写汇报内容", ShadowToast.getTextOfLatestToast());
+
+        // The server no longer knows the user: its message shows and the typed text stays.
+        server.store.table("users").removeIf(u -> "u3".equals(u.get("F_UserId")));
+        EditText detail = submit.getView().findViewById(R.id.work_report_detail);
+        detail.setText("日报");
+        click(submit.getView().findViewById(R.id.submit_work_report));
+        loaded(submit);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("日报", detail.getText().toString());
+        assertTrue(server.store.select("reports", r -> true).isEmpty());
+    }
+}
