@@ -120,7 +120,7 @@ public class RiskEntryTest extends AppTestCase {
     }
 
     /** Opens a picker, sets the date (last selectable year when later) or hh:00 and confirms. */
-    private static void pickTime(View opener, boolean later, int hour) {
+    static void pickTime(View opener, boolean later, int hour) {
         click(opener);
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker year = picker.findViewById(R.id.npPicker_year);
@@ -133,7 +133,7 @@ public class RiskEntryTest extends AppTestCase {
     }
 
     /** Taps the named rows (handlers' rows or weekday boxes) in the dialog showing, then its confirm. */
-    private static void tick(int listId, int confirmId, String... names) {
+    static void tick(int listId, int confirmId, String... names) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(listId);
         List<String> wanted = Arrays.asList(names);

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norridor.douprehos.EduController.MainController.MainActivity;
 import com.norridor.douprehos.EduController.MineController.Model.RiskHandleDetailModel;
 import com.norridor.douprehos.EduController.MineController.RiskManagerController.*;
+import com.norridor.douprehos.EduController.ReleaseInfoController.ReleaseRiskDangerController.AssignmentSetActivity;
 import com.norridor.douprehos.EduController.ReleaseInfoController.ReleaseRiskDangerController.ReleaseRiskDangerActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -196,6 +197,7 @@ public class RiskHandleTest extends AppTestCase {
 
     @Test
     public void homeGridRecordsAreRectifiedOrClosedWithoutRisk() throws Exception {
+        Map<String, String> fence = seed(this, "围栏破损", "1", "1", "");
         Map<String, String> lamp = seed(this, "灯管闪烁", "2", "1", "");
         Map<String, String> leak = seed(this, "水管漏水", "3", "1", "");
         MainActivity main = startMain("houqin");
@@ -219,6 +221,24 @@ public class RiskHandleTest extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvTwo_no));
         waitFor(other::isFinishing);
         assertEquals("5", lamp.get("status"));
+
+        // 待确认的记录由负责人分派整改（指派设置 RiskType 5）
+        RiskHandleDetailActivity third = openRow(handle, rows(page).getChildAt(2), RiskHandleDetailActivity.class);
+        click(third.findViewById(R.id.tvRiskHD_assign));
+        ShadowActivity.IntentForResult request = shadowOf(third).peekNextStartedActivityForResult();
+        assertEquals("5", request.intent.getStringExtra("RiskType"));
+        AssignmentSetActivity assign = open(third, AssignmentSetActivity.class);
+        settled(assign);
+        click(assign.findViewById(R.id.set_rectification));
+        RiskEntryTest.pickTime(assign.findViewById(R.id.llRectify_date_start), false, -1);
+        RiskEntryTest.pickTime(assign.findViewById(R.id.llRectify_date_end), true, -1);
+        click(assign.findViewById(R.id.llRectify_person));
+        RiskEntryTest.tick(R.id.rvChoose_handles, R.id.tvChooseH_confirm, "陈巡检");
+        click(assign.findViewById(R.id.tvRectify_submit));
+        waitFor(assign::isFinishing);
+        assertEquals("2|2|u5", fence.get("status") + "|" + fence.get("checkType") + "|" + fence.get("HandleIDs"));
+        shadowOf(third).receiveResult(request.intent, shadowOf(assign).getResultCode(), null);
+        assertTrue(third.isFinishing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.norridor.douprehos.EduBaseManager.BaseViewManager.BaseActivity;
 import com.norridor.douprehos.EduController.MainController.EduApplication;
 import com.norridor.douprehos.EduController.MineController.Model.RiskHandleDetailModel;
 import com.norridor.douprehos.EduController.MineController.SafeInspectionController.DialogInspectionRisk;
+import com.norridor.douprehos.EduController.ReleaseInfoController.ReleaseRiskDangerController.AssignmentSetActivity;
 import com.norridor.douprehos.EduModel.CommonModel.RequestParamsModel;
 import com.norridor.douprehos.EduModel.CommonModel.StatusMessage;
 import com.norridor.douprehos.EduUtils.CommonUrl;
@@ -36,7 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * 风险处理详情（后勤）：显示一条风险；待处理（待确认、需处理）的可提交整改或结束处理（无风险 /
- * 有风险），巡检类可查看巡检记录。处理成功后返回 RESULT_OK。
+ * 有风险），待确认的还可分派（指派设置，RiskType 5），巡检类可查看巡检记录。处理成功后返回 RESULT_OK。
  */
 @ContentView(R.layout.activity_risk_handle_detail)
 public class RiskHandleDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -91,6 +92,8 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
     private TextView tvRiskHD_improve;
     @ViewInject(R.id.tvRiskHD_over)
     private TextView tvRiskHD_over;
+    @ViewInject(R.id.tvRiskHD_assign)
+    private TextView tvRiskHD_assign;
 
     /**
      * 详情的第一条数据，1039 成功前为 null
@@ -156,7 +159,7 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        View[] clickView = {tvRiskHD_task, tvRiskHD_improve, tvRiskHD_over};
+        View[] clickView = {tvRiskHD_task, tvRiskHD_improve, tvRiskHD_over, tvRiskHD_assign};
         for (View view : clickView) {
             view.setOnClickListener(this);
         }
@@ -184,6 +187,13 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tvRiskHD_over:
                 showChooseRiskTypeDialog();
+                break;
+            case R.id.tvRiskHD_assign:
+                // RiskType 5：指派设置直接把巡检 / 整改分派到这条风险
+                Intent assign = new Intent(mContext, AssignmentSetActivity.class);
+                assign.putExtra("RiskType", "5");
+                assign.putExtra("RiskId", riskId);
+                startActivityForResult(assign, 4052);
                 break;
         }
     }
@@ -225,6 +235,10 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
                 if (bm != null) {
                     riskInfoDialog.getUpdateImage(bm, PhotoUtils.bitmapStreamToBaseStringImg(bm));
                 }
+                break;
+            case 4052:
+                setResult(RESULT_OK);
+                finish();
                 break;
             case 4054:
                 setResult(RESULT_OK);
@@ -364,6 +378,7 @@ public class RiskHandleDetailActivity extends BaseActivity implements View.OnCli
                     boolean canHandle = (handleState == 1 || handleState == 3) && !readOnly;
                     tvRiskHD_improve.setVisibility(canHandle ? View.VISIBLE : View.GONE);
                     tvRiskHD_over.setVisibility(canHandle ? View.VISIBLE : View.GONE);
+                    tvRiskHD_assign.setVisibility(canHandle && handleState == 1 ? View.VISIBLE : View.GONE);
                     // 巡检类分派后才有巡检记录
                     tvRiskHD_task.setVisibility(itemBean.getCheckType().equals("1") && handleState > 1 ? View.VISIBLE : View.GONE);
                 } else {
