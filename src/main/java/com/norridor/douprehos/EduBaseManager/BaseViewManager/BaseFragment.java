@@ -239,14 +239,15 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Requests the whole array again under code 1024.
-                                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                                    requestPermissions(permissions, mRequestCode);
                                 }
                             })
                             .setCancelable(false).show();
                     Button nBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     nBtn.setTextColor(Color.BLACK);
                 } else {
-                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                    // 由 Fragment 自己申请，结果才会回到本类的 onRequestPermissionsResult
+                    requestPermissions(permissions, mRequestCode);
                 }
                 break;
             }

@@ -1,6 +1,7 @@
 package com.norridor.douprehos.EduController.MainController;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -28,6 +29,7 @@ import com.norridor.douprehos.EduBaseManager.CommonAdapter.OnMultiClickListener;
 import com.norridor.douprehos.EduController.HomePageControler.MnInspectionStatusController.MnInspectionReportDetailActivity;
 import com.norridor.douprehos.EduController.HomePageControler.MnInspectionStatusController.MnInspectionStatusActivity;
 import com.norridor.douprehos.EduController.HomePageControler.Model.HomeBannerModel;
+import com.norridor.douprehos.EduController.HomePageControler.ScanCodeInspectionController.ScanInspectionActivity;
 import com.norridor.douprehos.EduController.HomePageControler.NoticeController.NoticeDetailActivity;
 import com.norridor.douprehos.EduController.HomePageControler.NoticeController.NoticeListActivity;
 import com.norridor.douprehos.EduController.HomePageControler.SafetyEducationController.SafeEducationActivity;
@@ -530,7 +532,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
     }
     /**
-     * The first tick fires after 1000 ms and later ones every 3000 ms. TimerTask runs on the
+     * The first notice stays for 3000 ms and each later one as long. TimerTask runs on the
      * Timer's own thread, so it only posts a message and never touches views itself.
      */
     private void initMessageTimer() {
@@ -540,7 +542,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void run() {
                 mHandler.sendEmptyMessage(HOME_AD_RESULT);
             }
-        }, 1000, 3000);
+        }, 3000, 3000);
     }
 
 
@@ -671,6 +673,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void parseIssueNoticeDataToModel(String result) {
         try {
             listSuperNotice.clear();
+            // 新的一批通知从第一条重新轮播，停掉上一轮的计时
+            if (timerMessage != null) {
+                timerMessage.cancel();
+            }
+            mHandler.removeMessages(HOME_AD_RESULT);
+            mSwitcherCount = 0;
             SuperNoticeModel model = JsonMananger.jsonToBean(result, SuperNoticeModel.class);
             if (model.getStatus() == 1) {
                 if (model.getData().size() > 0) {
@@ -679,10 +687,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
             }
-            // Rotation starts only when at least one notice came back. Otherwise the whole notice
-            // strip is hidden.
+            // Rotation starts only when at least one notice came back, showing the first one at
+            // once. Otherwise the whole notice strip is hidden.
             if (listSuperNotice.size() > 0) {
                 home_notice_lay.setVisibility(View.VISIBLE);
+                tvMain_notice.setCurrentText(listSuperNotice.get(0).getMainTitle());
                 initMessageTimer();
             } else {
                 home_notice_lay.setVisibility(View.GONE);
@@ -714,6 +723,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         dialog.dismiss();
         listSafe.clear();
         listSchool.clear();
+        fangNiShuiList.clear();
+        xinLiSafeList.clear();
         try {
             HomeSafeSchoolModel model = JsonMananger.jsonToBean(result, HomeSafeSchoolModel.class);
             if (model.getStatus() == 1) {
@@ -892,6 +903,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         banner_home.setBannerGalleryEffect(18, 10);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 扫码返回巡检点编号，打开该巡检点的风险列表
+        if (requestCode == 11002 && resultCode == Activity.RESULT_OK) {
+            Intent intent = new Intent(mContext, ScanInspectionActivity.class);
+            intent.putExtra("ScanningCode", data.getStringExtra("ScanningCode"));
+            intent.putExtra("IsHandle", true);
+            startActivity(intent);
+        }
+    }
+
     public void onLoadDataRefresh() {
         // A pull refresh shows the dialog first, and the ad reply dismisses it.
         dialog.show();
@@ -938,8 +961,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 // Advances to the next notice and wraps to 0 at the end. With 3 notices the titles
-                // go 1, 2, 0, 1… The first tick already moves past index 0. With a single notice
-                // the index wraps back to 0 on every tick.
+                // go 0 (shown on arrival), 1, 2, 0… With a single notice the index wraps back to 0
+                // on every tick.
                 mSwitcherCount++;
                 if (mSwitcherCount == listSuperNotice.size()) {
                     mSwitcherCount = 0;
