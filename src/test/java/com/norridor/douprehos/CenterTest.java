@@ -230,6 +230,11 @@ public class CenterTest extends AppTestCase {
         RecyclerView lowRows = Robolectric.buildActivity(RiskControlActivity.class, low).setup().get()
                 .findViewById(R.id.recycler_view_list);
         waitFor(() -> lowRows.getAdapter().getItemCount() == 1);
+
+        // 切到首页再回来：视图重建，色块和计数照常
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(0);
+        FragmentCenter again = center(main);
+        waitFor(() -> text(again, R.id.tvCenter3_zhong).equals("3"));
     }
 
     @Test

@@ -614,6 +614,8 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
     private List<TextView> list = new ArrayList<>();
 
     private void setTextViewBgColor(View view) {
+        // 切换标签后视图会重建，先清掉上一个视图的色块
+        list.clear();
         list.add((TextView) view.findViewById(R.id.tvCenter_color1));
         list.add((TextView) view.findViewById(R.id.tvCenter_color2));
         list.add((TextView) view.findViewById(R.id.tvCenter_color3));
@@ -621,9 +623,7 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
         list.add((TextView) view.findViewById(R.id.tvCenter_color5));
         list.add((TextView) view.findViewById(R.id.tvCenter_color6));
 
-        // Swatch i gets colors[i], so it matches pie slice i. The list field is never cleared, so
-        // this assumes one call per fragment instance. A second call would append six more views,
-        // and index 6 would run past the colors array.
+        // Swatch i gets colors[i], so it matches pie slice i.
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setBackgroundColor(colors[i]);
         }
