@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.norridor.douprehos.EduBaseManager.BaseViewManager.BaseActivity;
 import com.norridor.douprehos.EduBaseManager.CommonAdapter.OnMultiClickListener;
 import com.norridor.douprehos.EduController.MainController.EduApplication;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -37,6 +40,8 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         EduApplication.setServerUrl(server.baseUrl());
+        // FileProvider keeps the first test's storage root across tests
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTabHost;
@@ -137,8 +136,6 @@ public class RiskHandleTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.etInspectionR_content)).setText(remark);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the first test's storage root across tests
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         click(dialog.findViewById(R.id.ivInspectionR_picture));
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         File photo = new File(Environment.getExternalStorageDirectory(), "image/photo.jpg");

@@ -87,7 +87,7 @@ public class SafeEducationTest extends AppTestCase {
     /** The list view of the tab's page. */
     private static View page(SafeEducationActivity safe, int tab) {
         ViewPager pager = safe.findViewById(R.id.vp_safe);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 
     /** Waits until the tab's list shows the titles (each row also shows its brief), in order. */
