@@ -23,8 +23,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -45,7 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,8 +90,6 @@ public class InspectionTest extends AppTestCase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the first test's storage root across tests
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         click(dialog.findViewById(R.id.ivInspectionR_picture));
         Intent camera = shadowOf(activity).peekNextStartedActivityForResult().intent;
         File photo = new File(Environment.getExternalStorageDirectory(), "image/photo.jpg");
@@ -146,12 +141,7 @@ public class InspectionTest extends AppTestCase {
         Intent result = shadowOf(capture).getResultIntent();
         assertEquals(code, result.getStringExtra("ScanningCode"));
         shadowOf(main).receiveResult(request, shadowOf(capture).getResultCode(), result);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        // 首页接收扫码结果的 onActivityResult 属首页的 issue；未合入时按它约定的 extras 打开
-        if (next == null) {
-            next = new Intent(main, ScanInspectionActivity.class).putExtra("ScanningCode", code).putExtra("IsHandle", true);
-        }
-        ScanInspectionActivity points = Robolectric.buildActivity(ScanInspectionActivity.class, next).setup().get();
+        ScanInspectionActivity points = open(main, ScanInspectionActivity.class);
         settled(points);
         return points;
     }
