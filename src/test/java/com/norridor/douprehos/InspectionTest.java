@@ -10,7 +10,6 @@ import static com.norridor.douprehos.RiskHandleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -302,7 +301,8 @@ public class InspectionTest extends AppTestCase {
     @Test
     public void tasksAreReportedOnlyWhenScannedInTheirSlotAndNotTwice() throws Exception {
         LocalTime now = LocalTime.now();
-        assumeTrue(now.isAfter(LocalTime.of(0, 1)) && now.isBefore(LocalTime.of(23, 58)));
+        // 一天的头尾两分钟里没有更早或更晚的时段可试
+        boolean slotsAround = now.isAfter(LocalTime.of(0, 1)) && now.isBefore(LocalTime.of(23, 58));
         Map<String, String> exits = plan("消防通道巡检", "1", "2", "u5", "P1", "00:00-00:00,23:59-23:59,00:00-23:59");
         plan("他人巡检", "1", "2", "u4", "P1", "00:00-23:59");
         // 列表进入的详情不能提交巡检
@@ -323,10 +323,12 @@ public class InspectionTest extends AppTestCase {
         click(scanRows(points).getChildAt(1));
         SafeInspectionDetailActivity detail = open(points, SafeInspectionDetailActivity.class);
         settled(detail);
-        click(tasks(detail).getChildAt(0).findViewById(R.id.tvTask_submit));
-        assertEquals("巡检时间已过", ShadowToast.getTextOfLatestToast());
-        click(tasks(detail).getChildAt(1).findViewById(R.id.tvTask_submit));
-        assertEquals("未到巡检时间", ShadowToast.getTextOfLatestToast());
+        if (slotsAround) {
+            click(tasks(detail).getChildAt(0).findViewById(R.id.tvTask_submit));
+            assertEquals("巡检时间已过", ShadowToast.getTextOfLatestToast());
+            click(tasks(detail).getChildAt(1).findViewById(R.id.tvTask_submit));
+            assertEquals("未到巡检时间", ShadowToast.getTextOfLatestToast());
+        }
         // 别人已先提交的时段被服务器拒绝
         String slot = exits.get("ID") + "_" + Store.today() + "_2";
         server.store.insert("taskResults", new LinkedHashMap<>(Map.of("RiskID", exits.get("ID"), "InspectStatus", "1",
