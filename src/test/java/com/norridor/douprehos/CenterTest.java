@@ -306,7 +306,9 @@ public class CenterTest extends AppTestCase {
         }
         EduApplication.setServerUrl("http://127.0.0.1:" + port + "/");
         pull(center);
-        waitFor(() -> "网络开小差了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        // 三个请求都失败；计数请求的失败结束刷新
+        waitFor(() -> "网络开小差了，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
+                && !(boolean) ReflectionHelpers.getField(center, "isRefreshing"));
 
         EduApplication.setServerUrl(server.baseUrl());
         risk("2", "低风险", "1", "窗户护栏", "u1", "u3", "", "");
