@@ -16,6 +16,8 @@ import com.norridor.douprehos.EduController.MainController.EduApplication;
 import com.norridor.douprehos.EduController.MainController.LoginActivity;
 import com.norridor.douprehos.EduController.MainController.MainActivity;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,8 +42,10 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         EduApplication.setServerUrl(server.baseUrl());
-        // FileProvider keeps the first test's storage root across tests
+        // FileProvider keeps the first test's storage root across tests, and Picasso's singleton the
+        // requests in flight of earlier tests, whose server ports a later test may get again
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     @After

@@ -250,9 +250,10 @@ public class InspectionTest extends AppTestCase {
         click(row);
         Intent started = shadowOf(points).peekNextStartedActivityForResult().intent;
         SafeInspectionDetailActivity detail = open(points, SafeInspectionDetailActivity.class);
-        settled(detail);
-        shown(detail, View.VISIBLE, R.id.llInspectionD_task, R.id.tvInspectionD_detail);
-        assertEquals(2, tasks(detail).getAdapter().getItemCount());
+        // 详情和今日任务两个请求，先到的那个就关掉等待框
+        waitFor(() -> detail.findViewById(R.id.tvInspectionD_detail).getVisibility() == View.VISIBLE
+                && tasks(detail).getAdapter().getItemCount() == 2);
+        shown(detail, View.VISIBLE, R.id.llInspectionD_task);
         click(tasks(detail).getChildAt(0).findViewById(R.id.tvTask_submit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvTwo_no));
         waitFor(() -> text(tasks(detail).getChildAt(0), R.id.tvTask_state).equals("无风险"));
@@ -309,7 +310,7 @@ public class InspectionTest extends AppTestCase {
         SafeInspectionActivity inspections = inspections("xunjian").get();
         click(rows(tab(inspections, PAGER, 0).getView()).getChildAt(0));
         SafeInspectionDetailActivity listed = open(inspections, SafeInspectionDetailActivity.class);
-        settled(listed);
+        waitFor(() -> tasks(listed).getAdapter().getItemCount() == 3);
         click(tasks(listed).getChildAt(2).findViewById(R.id.tvTask_submit));
         assertEquals("请到现场扫码巡检", ShadowToast.getTextOfLatestToast());
 
@@ -317,12 +318,12 @@ public class InspectionTest extends AppTestCase {
         // 非巡检人扫码只能查看
         click(scanRows(points).getChildAt(0));
         SafeInspectionDetailActivity other = open(points, SafeInspectionDetailActivity.class);
-        settled(other);
+        waitFor(() -> !text(other, R.id.tvInspectionD_title).isEmpty());
         shown(other, View.GONE, R.id.llInspectionD_task, R.id.tvInspectionD_submit);
 
         click(scanRows(points).getChildAt(1));
         SafeInspectionDetailActivity detail = open(points, SafeInspectionDetailActivity.class);
-        settled(detail);
+        waitFor(() -> tasks(detail).getAdapter().getItemCount() == 3);
         if (slotsAround) {
             click(tasks(detail).getChildAt(0).findViewById(R.id.tvTask_submit));
             assertEquals("巡检时间已过", ShadowToast.getTextOfLatestToast());

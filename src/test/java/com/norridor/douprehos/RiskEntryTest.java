@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,14 @@ public class RiskEntryTest extends AppTestCase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the entry screen the activity started, once its areas and chargers have arrived. */
+    private static ReleaseRiskDangerActivity entry(Activity from) {
+        ReleaseRiskDangerActivity entry = open(from, ReleaseRiskDangerActivity.class);
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(entry, "listAreaName")).isEmpty()
+                && !((List<?>) ReflectionHelpers.getField(entry, "listChargersName")).isEmpty());
+        return entry;
     }
 
     /** Title, level, area, point (null: none) and content of the entry form. */
@@ -193,7 +202,7 @@ public class RiskEntryTest extends AppTestCase {
     private static ReleaseRiskDangerActivity fan(MainActivity main, int item) {
         click(main.findViewById(R.id.ivMain1));
         click(main.findViewById(item));
-        return open(main, ReleaseRiskDangerActivity.class);
+        return entry(main);
     }
 
     private static void assertRefused(View button, String toast) {
@@ -205,7 +214,7 @@ public class RiskEntryTest extends AppTestCase {
     public void homeGridEntryWithCameraPhotoGoesToTheChosenCharger() throws IOException {
         MainActivity main = startMain("xunjian");
         tapGrid(main, "风险录入");
-        ReleaseRiskDangerActivity entry = open(main, ReleaseRiskDangerActivity.class);
+        ReleaseRiskDangerActivity entry = entry(main);
         assertEquals("风险录入", text(entry, R.id.tvTopB_center));
         assertEquals("上报", text(entry, R.id.tvRisk_release));
         assertEquals(View.GONE, entry.findViewById(R.id.llRisk_transfer).getVisibility());
@@ -255,7 +264,7 @@ public class RiskEntryTest extends AppTestCase {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentLayout) instanceof FragmentCenter);
         click(main.findViewById(R.id.ivCenter_add));
-        ReleaseRiskDangerActivity entry = open(main, ReleaseRiskDangerActivity.class);
+        ReleaseRiskDangerActivity entry = entry(main);
         fill(entry, "教学楼", "一楼走廊");
 
         // an album picture over Luban's 100 KB is compressed from its file
@@ -302,7 +311,7 @@ public class RiskEntryTest extends AppTestCase {
         waitFor(() -> taskRows.getChildCount() > 0);
         click(taskRows.getChildAt(0).findViewById(R.id.llRiskT_status));
 
-        ReleaseRiskDangerActivity entry = open(tasks, ReleaseRiskDangerActivity.class);
+        ReleaseRiskDangerActivity entry = entry(tasks);
         waitFor(() -> text(entry, R.id.tvRisk_point).equals("后厨"));
         assertEquals("巡检异常处理|灭火器过期|一般风险|食堂|压力表指针在红区", String.join("|", text(entry, R.id.tvTopB_center),
                 text(entry, R.id.etRisk_title), text(entry, R.id.tvRisk_grade), text(entry, R.id.tvRisk_area),
