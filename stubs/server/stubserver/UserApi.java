@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see StubServer): login and the privacy agreement page.
+ * Part of the backend stand-in (see StubServer): login, the avatar upload and the privacy agreement page.
  */
 package stubserver;
 
@@ -19,6 +19,14 @@ final class UserApi {
                 return StubServer.Reply.fail("账号或密码错误");
             }
             return StubServer.Reply.ok(List.of(Store.without(user, "F_Password")));
+        });
+        server.route("User/EditAvatar", request -> {
+            Map<String, String> user = request.user();
+            if (user == null || !request.has("Avatar")) {
+                return StubServer.Reply.fail("头像上传失败");
+            }
+            user.put("F_HeadIcon", store.saveImage(request.get("Avatar")));
+            return StubServer.Reply.message(user.get("F_HeadIcon"));
         });
         server.page("agreement", request -> StubServer.Reply.message(
                 "<html><head><meta charset=\"utf-8\"><title>用户隐私协议</title></head><body>"

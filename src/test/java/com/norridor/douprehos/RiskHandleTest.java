@@ -262,6 +262,16 @@ public class RiskHandleTest extends AppTestCase {
         RiskHandleDetailActivity detail = openRow(handle, rows(page).getChildAt(0), RiskHandleDetailActivity.class);
         assertEquals("整改", text(detail, R.id.tvRiskHD_check_type));
         shown(detail, View.GONE, R.id.tvRiskHD_improve, R.id.tvRiskHD_over, R.id.tvRiskHD_task);
+
+        // 跳到远处的页面再回来（不带滑动动画，测试里动画走不完），页面视图重建后选择框仍只有两项
+        ((ViewPager) handle.findViewById(PAGER)).setCurrentItem(3, false);
+        View rebuilt = tab(handle, PAGER, 1).getView();
+        click(rebuilt.findViewById(R.id.llRiskH_search_type));
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvBottom_list)).getAdapter().getCount());
+        pick(1);
+        settled(processing);
+        assertEquals(1, rows(rebuilt).getAdapter().getItemCount());
+        assertTrue(text(rows(rebuilt).getChildAt(0), R.id.tvRiskH_content).endsWith("围墙裂缝整改"));
     }
 
     @Test

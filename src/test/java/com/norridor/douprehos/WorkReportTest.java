@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,30 +26,44 @@ import com.norridor.douprehos.EduController.MineController.WorkReportController.
 import com.norridor.douprehos.EduController.MineController.WorkReportController.SubmitWorkReportFragment;
 import com.norridor.douprehos.EduController.MineController.WorkReportController.WorkReopotActivity;
 import com.norridor.douprehos.EduController.MineController.WorkReportController.WorkReportCenterFragment;
+import com.norridor.douprehos.EduUtils.CommonPreferences;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
- * Work reports. Only MineFragment's "工作汇报" tile opens WorkReopotActivity, and MineFragment is in no
+ * Work reports, and MineFragment's avatar. Only MineFragment's "工作汇报" tile opens WorkReopotActivity, and MineFragment is in no
  * tab (MainTabBarController lists FragmentCenter), so the tests host it in MainActivity after login.
  */
 public class WorkReportTest extends AppTestCase {
 
+    /** Logs in and hosts MineFragment in MainActivity's tab content, where it looks itself up. */
+    private static MainActivity hostMine(String account) {
+        MainActivity main = startMain(account);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.contentLayout, new MineFragment()).commitNow();
+        return main;
+    }
+
     /** Logs in, taps MineFragment's "工作汇报" tile and waits until every page has loaded. */
     private static WorkReopotActivity openReports(String account) {
-        MainActivity main = startMain(account);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        MainActivity main = hostMine(account);
         RecyclerView grid = main.findViewById(R.id.rvMine_part);
         waitFor(() -> grid.getChildCount() > 0);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -137,6 +156,37 @@ public class WorkReportTest extends AppTestCase {
 
     private List<Map<String, String>> reportsOf(String userId) {
         return server.store.select("reports", r -> r.get("F_UserId").equals(userId));
+    }
+
+    @Test
+    public void headPictureFromTheAlbumIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
+        MainActivity main = hostMine("banzhuren");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main.findViewById(R.id.ivMine_head));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File album = new File(Environment.getExternalStorageDirectory(), "DCIM/head.jpg");
+        album.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", album);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+
+        // the crop screen writes the square picture to the requested file and answers
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), "image/cropphoto.jpg"));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        String icon = server.store.find("users", "F_UserId", "u4").get("F_HeadIcon");
+        String url = new CommonPreferences(main).getUserHeaderImg();
+        assertEquals(server.baseUrl() + "files/" + icon, url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(30, ImageIO.read(in).getWidth());
+        }
     }
 
     @Test

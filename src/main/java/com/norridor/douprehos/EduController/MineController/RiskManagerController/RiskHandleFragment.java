@@ -117,6 +117,7 @@ public class RiskHandleFragment extends BaseFragment {
                 bottomDialog.showBottomDialogView(listTypeName, "");
             }
         });
+        listTypeName.clear();
         listTypeName.add("巡检");
         listTypeName.add("整改");
 
