@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -141,10 +143,13 @@ public class HomeTest extends AppTestCase {
             assertEquals(server.baseUrl() + "files/" + adverts.get(i).get("Img"),
                     ((DataBean) banner.getAdapter().getData(i)).imageUrl);
         }
-        // 当前页的图片从服务器取回
+        // 当前页的图片从服务器取回；Picasso 隔 200 ms 成批交回结果，所以等待时让时钟走
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
-        waitFor(() -> ((ImageView) pages.findViewHolderForAdapterPosition(banner.getCurrentItem())
-                .itemView.findViewById(R.id.ivBanner_image)).getDrawable() != null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((ImageView) pages.findViewHolderForAdapterPosition(banner.getCurrentItem())
+                    .itemView.findViewById(R.id.ivBanner_image)).getDrawable() != null;
+        });
     }
 
     @Test
