@@ -49,8 +49,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Work reports, and MineFragment's avatar. Only MineFragment's "工作汇报" tile opens WorkReopotActivity, and MineFragment is in no
- * tab (MainTabBarController lists FragmentCenter), so the tests host it in MainActivity after login.
+ * Work reports, and MineFragment's avatar. Only MineFragment's "工作汇报" tile opens WorkReopotActivity,
+ * and MineFragment is in no tab (MainTabBarController lists FragmentCenter), so the tests host it in
+ * MainActivity after login.
  */
 public class WorkReportTest extends AppTestCase {
 
