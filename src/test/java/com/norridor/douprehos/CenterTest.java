@@ -112,9 +112,10 @@ public class CenterTest extends AppTestCase {
         return events.getChildAt(0);
     }
 
-    /** Pulls the header down and lets its animation run. */
+    /** Lets a closing header come to rest (the clock stands still in waitFor), pulls it down and lets it run. */
     private static void pull(FragmentCenter center) {
-        ((RefreshLayout) center.getView().findViewById(R.id.refreshC_layout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((RefreshLayout) center.getView().findViewById(R.id.refreshC_layout)).autoRefresh());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
