@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    /** One JSON endpoint: reads the request's keys, returns the reply. */
+    /** One JSON endpoint: reads the request's keys, returns the reply (null: HTTP 500, a failed request). */
     public interface Endpoint {
         Reply handle(Request request);
     }
@@ -96,7 +96,11 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = Reply.fail("服务器错误：" + e);
         }
-        send(exchange, 200, "application/json;charset=utf-8", GSON.toJson(reply));
+        if (reply == null) {
+            send(exchange, 500, "text/plain", "no reply");
+            return;
+        }
+        send(exchange, 200, "application/json;charset=utf-8", reply.body != null ? reply.body : GSON.toJson(reply));
     }
 
     private void file(HttpExchange exchange) throws IOException {
@@ -173,6 +177,8 @@ public class StubServer {
         public int status;
         public String message;
         public List<?> data;
+        /** Sent as it stands instead of the envelope, when set. */
+        transient String body;
 
         public static Reply ok(List<?> data) {
             Reply reply = new Reply();
@@ -185,6 +191,13 @@ public class StubServer {
         public static Reply message(String message) {
             Reply reply = ok(List.of());
             reply.message = message;
+            return reply;
+        }
+
+        /** A reply whose body is the given text, e.g. one the app cannot parse. */
+        public static Reply raw(String body) {
+            Reply reply = new Reply();
+            reply.body = body;
             return reply;
         }
 
