@@ -1,12 +1,14 @@
 package com.norridor.douprehos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -339,5 +342,17 @@ public class HomeTest extends AppTestCase {
 
         controller.pause().resume();
         waitFor(() -> asked.get() == 2);
+    }
+
+    @Test
+    public void failedInspectionListArticlesAndAdvertsCloseTheWaitDialog() {
+        for (String path : new String[]{"Inspect/GetSafeInspectList", "Doc/GetShouYeDoc", "Home/GetHomeAdv"}) {
+            server.route(path, request -> null);
+        }
+        MainActivity main = startMain("banzhuren");
+        waitFor(() -> ShadowToast.shownToastCount() >= 3);
+        assertEquals("网络开小差了，请稍后重试", ShadowToast.getTextOfLatestToast());
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        assertFalse(ReflectionHelpers.<Dialog>getField(home, "dialog").isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.norridor.douprehos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,5 +275,23 @@ public class WorkReportTest extends AppTestCase {
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("日报", detail.getText().toString());
         assertTrue(server.store.select("reports", r -> true).isEmpty());
+    }
+
+    @Test
+    public void failedHeadPictureUploadClosesTheWaitDialog() throws Exception {
+        server.route("User/EditAvatar", request -> null);
+        MainActivity main = hostMine("banzhuren");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main.findViewById(R.id.ivMine_head));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), "image/cropphoto.jpg"));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> "网络开小差了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        assertFalse(ReflectionHelpers.<Dialog>getField(mine, "dialog").isShowing());
     }
 }

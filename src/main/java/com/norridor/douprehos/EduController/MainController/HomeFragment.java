@@ -646,6 +646,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         // Every request code gets the same network error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

@@ -396,6 +396,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onFailure(int what, int error, Object result) {
+        dialog.dismiss();
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 
