@@ -669,6 +669,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } catch (HttpException e1) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
     public void parseIssueNoticeDataToModel(String result) {
@@ -698,6 +699,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 home_notice_lay.setVisibility(View.GONE);
             }
         } catch (HttpException e1) {
+            home_notice_lay.setVisibility(View.GONE);
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -717,6 +720,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } catch (HttpException e1) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -776,6 +780,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             adapterXinLiSafe.notifyDataSetChanged();
 
         } catch (HttpException e1) {
+            // The lists were cleared above, so their sections are hidden and their adapters told.
+            llMain_education.setVisibility(View.GONE);
+            llMain_system.setVisibility(View.GONE);
+            llMain_fangnishui.setVisibility(View.GONE);
+            llMain_xinlianquan.setVisibility(View.GONE);
+            adapterSafe.notifyDataSetChanged();
+            adapterSchool.notifyDataSetChanged();
+            adapterFangNiShui.notifyDataSetChanged();
+            adapterXinLiSafe.notifyDataSetChanged();
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
 
     }
@@ -850,6 +864,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } catch (HttpException e) {
+            llMain_inspection.setVisibility(View.GONE);
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 

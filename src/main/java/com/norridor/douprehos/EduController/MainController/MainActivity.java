@@ -511,8 +511,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Status 1 with message "1" opens the report form, and with "2" opens the detail screen with
-     * morAfter "3". Any other status or message does nothing. An HttpException is swallowed
-     * without feedback.
+     * morAfter "3". Any other status or message does nothing. A failed request (null result) or
+     * an unreadable reply shows an error toast.
      */
     public void isAddMorNoonJsonDataToBean(String result) {
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } catch (HttpException e) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(result == null ? R.string.network_error : R.string.toast_request_unusual));
         }
     }
 
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } catch (HttpException e) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(result == null ? R.string.network_error : R.string.toast_request_unusual));
         }
     }
 

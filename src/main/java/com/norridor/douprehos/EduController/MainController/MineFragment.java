@@ -82,7 +82,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private int[] imgName1 = {R.drawable.mine_release, R.drawable.mine_health, R.drawable.mine_notice_manager, R.drawable.mine_work_report, R.drawable.mine_feedback, R.drawable.mine_set};
 
     private String[] tittleName2 = new String[]{"我的发布", "风险处理", "工作汇报", "通知管理", "意见反馈", "基础设置"};
-    private int[] imgName2 = {R.drawable.mine_release, R.drawable.mine_risk_treatment, R.drawable.mine_work_report, R.drawable.mine_health, R.drawable.mine_feedback, R.drawable.mine_set};
+    private int[] imgName2 = {R.drawable.mine_release, R.drawable.mine_risk_treatment, R.drawable.mine_work_report, R.drawable.mine_notice_manager, R.drawable.mine_feedback, R.drawable.mine_set};
 
     private String[] tittleName3 = new String[]{"我的发布", "安全巡检", "工作汇报", "意见反馈", "基础设置"};
     private int[] imgName3 = {R.drawable.mine_release, R.drawable.mine_safe, R.drawable.mine_work_report, R.drawable.mine_feedback, R.drawable.mine_set};
