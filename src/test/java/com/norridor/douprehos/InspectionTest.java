@@ -1,6 +1,7 @@
 package com.norridor.douprehos;
 
 import static com.norridor.douprehos.RiskHandleTest.list;
+import static com.norridor.douprehos.RiskHandleTest.loadMore;
 import static com.norridor.douprehos.RiskHandleTest.rows;
 import static com.norridor.douprehos.RiskHandleTest.seed;
 import static com.norridor.douprehos.RiskHandleTest.settled;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -33,6 +35,8 @@ import com.norridor.douprehos.EduController.MineController.RiskManagerController
 import com.norridor.douprehos.EduController.MineController.SafeInspectionController.SafeInspectionActivity;
 import com.norridor.douprehos.EduController.MineController.SafeInspectionController.SafeInspectionDetailActivity;
 import com.norridor.douprehos.zxing.activity.CaptureActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,13 +46,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
@@ -359,5 +366,48 @@ public class InspectionTest extends AppTestCase {
         settled(tab(controller.get(), PAGER, 1));
         assertFalse(controller.get().isFinishing());
         assertEquals("4", wall.get("status"));
+    }
+
+    @Test
+    public void failedReplyEndsTheWaitAndTheDialogShownAgainAsksForANewPicture() throws Exception {
+        plan("围墙裂缝整改", "2", "2", "u5", "P2", "");
+        SafeInspectionActivity inspections = inspections("xunjian").get();
+        click(rows(tab(inspections, PAGER, 1).getView()).getChildAt(0));
+        SafeInspectionDetailActivity detail = open(inspections, SafeInspectionDetailActivity.class);
+        settled(detail);
+        server.route("Inspect/DoImprove", request -> null);
+        click(detail.findViewById(R.id.tvInspectionD_submit));
+        remark(detail, "裂缝已修补");
+        settled(detail);
+        assertEquals(detail.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        click(detail.findViewById(R.id.tvInspectionD_submit));
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.etInspectionR_content)).setText("裂缝已修补");
+        click(again.findViewById(R.id.tvInspectionR_submit));
+        assertEquals("请上传相关图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedListLoadsEndTheirWaitAndAFailedLoadMoreKeepsItsPage() {
+        plan("消防通道巡检", "1", "2", "u5", "P1", "08:00-09:00");
+        Fragment tab = tab(inspections("xunjian").get(), PAGER, 0);
+        View page = tab.getView();
+        List<String> asked = new ArrayList<>();
+        server.route("Inspect/GetSafeInspectList", request -> {
+            asked.add(request.get("PageIndex"));
+            return null;
+        });
+        Object layout = page.findViewById(R.id.refresh_layout_fragment);
+        Runnable pull = () -> ((OnRefreshListener) ReflectionHelpers.getField(layout, "mRefreshListener")).onRefresh((RefreshLayout) layout);
+        Runnable more = () -> loadMore(page, R.id.refresh_layout_fragment);
+        // 下拉、加载更多各失败后都能再来；最后查询的等待框失败后关掉，清空的列表显示为空
+        for (Runnable step : new Runnable[]{pull, more, more, pull, () -> click(page.findViewById(R.id.tvSearch_submit))}) {
+            int toasts = ShadowToast.shownToastCount();
+            step.run();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        assertEquals(List.of("1", "2", "2", "1", "1"), asked);
+        assertFalse(((Dialog) ReflectionHelpers.getField(tab, "dialog")).isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llEmpty_bg).getVisibility());
     }
 }

@@ -42,9 +42,11 @@ public class DialogInspectionRisk {
 
     /**
      * checkType "1" selects the risk wording and any other value selects the rectification
-     * wording. It must be non-null. Each call builds a new Dialog and rebinds the image fields.
+     * wording. It must be non-null. Each call builds a new Dialog, rebinds the image fields and
+     * forgets the picture of an earlier showing.
      */
     public void showBottomDialogView(final String checkType) {
+        picture = "";
 
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.dialog_inspection_risk, null);
 

@@ -572,6 +572,7 @@ public class SafeInspectionDetailActivity extends BaseActivity implements View.O
 
     @Override
     public void onFailure(int code, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -739,7 +740,10 @@ public class SafeInspectionDetailActivity extends BaseActivity implements View.O
                 if (!scanningCode.equals("") && isHandle.equals("1"))
                     llInspectionD_task.setVisibility(View.GONE);
             }
-        } catch (HttpException ignored) {
+        } catch (HttpException e) {
+            llInspectionD_task.setVisibility(View.GONE);
+            commonAdapter.notifyDataSetChanged();
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -784,7 +788,7 @@ public class SafeInspectionDetailActivity extends BaseActivity implements View.O
     }
 
     private void onLoadDataRefresh() {
-        // Shown once for both loads. The first parser to run dismisses it.
+        // Shown once for both loads. The first reply or failure to arrive dismisses it.
         dialog.show();
         onLoadData();
     }

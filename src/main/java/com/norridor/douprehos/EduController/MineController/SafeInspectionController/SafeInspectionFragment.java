@@ -371,6 +371,11 @@ public class SafeInspectionFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
+        // A failed load-more steps back the page it advanced. After a failed dialog load the list
+        // shows as onLoadDataRefresh emptied it.
+        if (isLoadingMore) pageNum--;
+        updateLoadingStatus();
+        updateListViews();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
