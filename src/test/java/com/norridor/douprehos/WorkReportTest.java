@@ -48,6 +48,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 /**
  * Work reports, and MineFragment's avatar. Only MineFragment's "工作汇报" tile opens WorkReopotActivity,
  * and MineFragment is in no tab (MainTabBarController lists FragmentCenter), so the tests host it in
@@ -274,5 +276,35 @@ public class WorkReportTest extends AppTestCase {
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("日报", detail.getText().toString());
         assertTrue(server.store.select("reports", r -> true).isEmpty());
+    }
+
+    @Test
+    public void failedOrUnreadableRepliesEndTheWaitAndSaySo() {
+        seedReports();
+        WorkReopotActivity reports = openReports("houqin");
+        SubmitWorkReportFragment submit = page(reports, SubmitWorkReportFragment.class);
+        server.route("Report/AddReport", request -> null);
+        ((EditText) submit.getView().findViewById(R.id.work_report_detail)).setText("日报");
+        click(submit.getView().findViewById(R.id.submit_work_report));
+        loaded(submit);
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+
+        // 两个列表：请求失败时等待框与下拉都结束；读不懂的应答清空列表、显示空页并提示
+        Fragment[] lists = {page(reports, MineWorkReportFragment.class), page(reports, WorkReportCenterFragment.class)};
+        for (int i = 0; i < 2; i++) {
+            click(reports.findViewById(i == 0 ? R.id.my_report : R.id.report_center));
+            Fragment list = lists[i];
+            String path = i == 0 ? "Report/GetMyReport" : "Report/GetReportCenter";
+            assertEquals(i == 0 ? 1 : 2, rows(list).size());
+            server.route(path, request -> null);
+            pull(list);
+            loaded(list);
+            assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+            server.route(path, request -> StubServer.Reply.raw("not json"));
+            pull(list);
+            assertEquals(List.of(), rows(list));
+            assertTrue(emptyShown(list));
+            assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -181,7 +181,7 @@ public class MineWorkReportFragment extends BaseFragment implements View.OnClick
      */
     public void requestMineWorkReportData() {
 
-        // Dismissed in parseMineWorkReportJsonDataToModel.
+        // Dismissed in parseMineWorkReportJsonDataToModel or onFailure.
         sweetAlertDialog.show();
 
         HashMap<String, String> argsMap = new HashMap<>();
@@ -218,6 +218,8 @@ public class MineWorkReportFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        sweetAlertDialog.dismiss();
+        smart_refresh.finishRefresh(false);
         T.showAnimErrorToast(getActivity(), "网络开小差了...");
     }
 
@@ -247,7 +249,8 @@ public class MineWorkReportFragment extends BaseFragment implements View.OnClick
             updateListViews();
 
         } catch (HttpException e) {
-
+            updateListViews();
+            T.showAnimErrorToast(getActivity(), getResources().getString(R.string.toast_request_unusual));
         }
     }
 

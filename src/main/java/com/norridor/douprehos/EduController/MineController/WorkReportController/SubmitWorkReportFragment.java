@@ -150,6 +150,7 @@ public class SubmitWorkReportFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        sweetAlertDialog.dismiss();
         T.showAnimErrorToast(getActivity(), "网络开小差了...");
     }
 
@@ -175,7 +176,7 @@ public class SubmitWorkReportFragment extends BaseFragment implements View.OnCli
             }
 
         } catch (HttpException e) {
-
+            T.showAnimErrorToast(getActivity(), getResources().getString(R.string.toast_request_unusual));
         }
     }
 

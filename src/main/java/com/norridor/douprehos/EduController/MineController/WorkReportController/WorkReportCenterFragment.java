@@ -201,6 +201,8 @@ public class WorkReportCenterFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        sweetAlertDialog.dismiss();
+        smart_refresh.finishRefresh(false);
         T.showAnimErrorToast(getActivity(), "网络开小差了...");
     }
 
@@ -227,6 +229,8 @@ public class WorkReportCenterFragment extends BaseFragment implements View.OnCli
             }
             updateListViews();
         } catch (HttpException e) {
+            updateListViews();
+            T.showAnimErrorToast(getActivity(), getResources().getString(R.string.toast_request_unusual));
         }
 
     }
