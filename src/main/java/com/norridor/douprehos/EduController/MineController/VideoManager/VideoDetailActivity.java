@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -200,6 +201,8 @@ public class VideoDetailActivity extends BaseActivity {
         webView.stopLoading();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
         webView = null;
     }
 
