@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +27,10 @@ import com.norridor.douprehos.EduController.ReleaseInfoController.HealthReportCo
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -213,5 +216,54 @@ public class HealthTest extends AppTestCase {
         assertEquals("体温填写不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(temperature.isFinishing());
         assertEquals(1, reportsOf("u4").size());
+    }
+
+    private static boolean dialogUp(Activity activity, int toastsBefore) {
+        waitFor(() -> ShadowToast.shownToastCount() > toastsBefore);
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        return ((Dialog) ReflectionHelpers.getField(activity, "sweetAlertDialog")).isShowing();
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingAndAnUnansweredItemIsSentEmpty() {
+        List<String> sent = new ArrayList<>();
+        server.route("Health/AddHealth", request -> {
+            sent.add(request.get("IsHaveCase"));
+            return null;
+        });
+        server.route("Health/AddTemperature", request -> null);
+        server.route("Health/GetMyHealth", request -> null);
+        server.route("Health/GetHealthCenter", request -> null);
+        MainActivity main = startMain("banzhuren");
+        tapHealth(main);
+        HealthReportActivity form = open(main, HealthReportActivity.class);
+        answer(form, 0, R.id.heath_item_four);
+        int toasts = ShadowToast.shownToastCount();
+        click(form.findViewById(R.id.submit_health_info));
+        assertFalse(dialogUp(form, toasts));
+        assertEquals(List.of(""), sent);
+
+        report("u4", YESTERDAY, "否", "36.5");
+        tapHealth(main);
+        TemperatureUploadActivity temperature = open(main, TemperatureUploadActivity.class);
+        ((EditText) temperature.findViewById(R.id.current_day_tiwen)).setText("36.8");
+        click(temperature.findViewById(R.id.is_goto_other_place));
+        choose("否");
+        toasts = ShadowToast.shownToastCount();
+        click(temperature.findViewById(R.id.upload_info));
+        assertFalse(dialogUp(temperature, toasts));
+
+        report("u4", Store.now(), "否", "36.6");
+        tapHealth(main);
+        toasts = ShadowToast.shownToastCount();
+        assertFalse(dialogUp(open(main, HealthReportDetailActivity.class), toasts));
+
+        // 院内健康情况：失败后加载结束，下拉刷新仍可再取
+        MainActivity leader = startMain("xiaozhang");
+        click(centre(leader).getView().findViewById(R.id.llCenter_healthy));
+        int before = ShadowToast.shownToastCount();
+        SchoolHealthSituationActivity list = open(leader, SchoolHealthSituationActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        assertFalse(list.isLoadingData());
     }
 }

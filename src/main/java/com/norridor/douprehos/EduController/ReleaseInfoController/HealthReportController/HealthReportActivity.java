@@ -41,7 +41,7 @@ public class HealthReportActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Ten yes/no questions. Each is a TextView whose label gets "(否)" or "(是)" added to it by the
-     * picker, and that text is what gets submitted.
+     * picker, and that answer is what gets submitted.
      */
     @ViewInject(R.id.heath_item_one)
     private TextView heath_item_one;
@@ -208,12 +208,15 @@ public class HealthReportActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Returns the text between the first "(" and the last character. For example, "发热(是)" has its
-     * "(" at index 2, so start is 3 and end is 4, giving "是". With no "(", indexOf returns -1,
-     * start becomes 0, and the whole text minus its last character is returned.
+     * "(" at index 2, so start is 3 and end is 4, giving "是". An item not yet answered has no "("
+     * and gives "".
      */
     public String isOrNotInfo(TextView textView) {
         String originString = textView.getText().toString();
         int start = originString.indexOf("(") + 1;
+        if (start == 0) {
+            return "";
+        }
         int end = originString.length() - 1;
         return originString.substring(start, end);
     }
@@ -236,6 +239,7 @@ public class HealthReportActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        sweetAlertDialog.dismiss();
         T.showAnimErrorToast(HealthReportActivity.this, "网络开小差了...");
     }
 

@@ -144,6 +144,7 @@ public class HealthReportDetailActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        sweetAlertDialog.dismiss();
         T.showAnimErrorToast(HealthReportDetailActivity.this, "网络开小差了...");
     }
 
@@ -163,6 +164,8 @@ public class HealthReportDetailActivity extends BaseActivity {
             }
 
         } catch (HttpException e) {
+            T.showAnimErrorToast(HealthReportDetailActivity.this, getResources().getString(R.string.toast_request_unusual));
+            finish();
         }
     }
 

@@ -106,6 +106,7 @@ public class SchoolHealthSituationActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object object) {
+        updateLoadingStatus();
         T.showAnimErrorToast(this, "网络开小差了...");
     }
 
@@ -125,6 +126,8 @@ public class SchoolHealthSituationActivity extends BaseListRefreshActivity {
             }
             updateListViews();
         } catch (HttpException e) {
+            updateListViews();
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 

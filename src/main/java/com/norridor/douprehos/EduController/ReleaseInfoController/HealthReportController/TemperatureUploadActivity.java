@@ -158,6 +158,7 @@ public class TemperatureUploadActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(int requestCode, int state, Object object) {
+        sweetAlertDialog.dismiss();
         T.showAnimErrorToast(this, "网络开小差了...");
     }
 
