@@ -248,4 +248,17 @@ public class NoticeTest extends AppTestCase {
         waitFor(form::isFinishing);
         assertEquals("3", server.store.table("notices").get(0).get("Scope"));
     }
+
+    @Test
+    public void aFailedPublishClosesTheLoadingAndKeepsTheForm() {
+        server.route("Notice/AddNotice", request -> null);
+        MainActivity main = startMain("xiaozhang");
+        click(main.findViewById(R.id.ivMain1));
+        click(main.findViewById(R.id.llMain4));
+        IssueNoticeActivity form = open(main, IssueNoticeActivity.class);
+        publish(form, "运动会通知", "周五举行运动会", 0);
+        waitFor(() -> "网络开小差了...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) ReflectionHelpers.getField(form, "sweetAlertDialog")).isShowing());
+        assertFalse(form.isFinishing());
+    }
 }

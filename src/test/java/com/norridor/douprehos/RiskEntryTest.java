@@ -398,4 +398,18 @@ public class RiskEntryTest extends AppTestCase {
         assertRefused(assign.findViewById(R.id.tvRectify_submit), "请选择巡检日期");
         assertTrue(!assign.isFinishing() && server.store.table("risks").isEmpty());
     }
+
+    @Test
+    public void aFailedReleaseClosesTheLoadingAndKeepsTheForm() {
+        server.route("Release/AddRisk", request -> null);
+        MainActivity main = startMain("xunjian");
+        tapGrid(main, "风险录入");
+        ReleaseRiskDangerActivity entry = entry(main);
+        fill(entry, "食堂", null);
+        click(entry.findViewById(R.id.llRisk_person));
+        pick("赵安全员");
+        click(entry.findViewById(R.id.tvRisk_release));
+        waitFor(() -> "网络开小差了，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!((Dialog) ReflectionHelpers.getField(entry, "dialog")).isShowing() && !entry.isFinishing());
+    }
 }

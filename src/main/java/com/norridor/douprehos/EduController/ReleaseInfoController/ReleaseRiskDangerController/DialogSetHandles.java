@@ -259,12 +259,9 @@ public class DialogSetHandles {
         mDialog.show();
     }
 
-    /**
-     * toggleSoftInput toggles, so it can also show the keyboard when it is hidden.
-     */
     public void hideKeyboard() {
 
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(etChooseH_text.getWindowToken(), 0);
     }
 }

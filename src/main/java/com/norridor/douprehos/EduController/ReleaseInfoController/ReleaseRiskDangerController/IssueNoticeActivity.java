@@ -164,6 +164,7 @@ public class IssueNoticeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int requestCode, int state, Object objResult) {
+        sweetAlertDialog.dismissWithAnimation();
         T.showAnimErrorToast(this, "网络开小差了...");
     }
 
@@ -177,7 +178,7 @@ public class IssueNoticeActivity extends BaseActivity implements View.OnClickLis
 
             StatusMessage statusModel = JsonMananger.jsonToBean(strResult, StatusMessage.class);
             // Status 1 closes the screen. Any other status shows the server message and keeps the
-            // form for another try. A parse failure shows nothing.
+            // form for another try. A parse failure shows a data error.
             if (statusModel.getStatus() == 1) {
                 T.showAnimSuccessToast(this, statusModel.getMessage());
                 finish();
@@ -185,6 +186,7 @@ public class IssueNoticeActivity extends BaseActivity implements View.OnClickLis
                 T.showAnimErrorToast(this, statusModel.getMessage());
             }
         } catch (HttpException e) {
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 }

@@ -820,6 +820,7 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(int requestCode, int statusCode, Object obj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
