@@ -23,6 +23,7 @@ import com.norridor.douprehos.EduController.ReleaseInfoController.MnInspectionRe
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalTime;
 import java.util.LinkedHashMap;
@@ -176,5 +177,20 @@ public class MorNoonTest extends AppTestCase {
         waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertEquals(1, server.store.table("mornoon").size());
+    }
+
+    @Test
+    public void aFailedSubmitClosesTheLoadingAndKeepsTheForm() {
+        server.route("MorNoon/AddMorNoon", request -> null);
+        MainActivity main = startMain("banzhuren");
+        MnInspectionReportActivity form = tapCheckTile(main, centreTile(main, R.id.llCenter_notice),
+                MnInspectionReportActivity.class);
+        pick(form, R.id.chose_mn_grade, List.of("一年级", "二年级"), 0);
+        pick(form, R.id.chose_mn_class, List.of("一(1)班", "一(2)班"), 0);
+        typeCounts(form, "40", "37", "2", "1");
+        click(form.findViewById(R.id.submit_mn_info));
+        waitFor(() -> "网络开小差了...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) ReflectionHelpers.getField(form, "sweetAlertDialog")).isShowing());
+        assertFalse(form.isFinishing());
     }
 }

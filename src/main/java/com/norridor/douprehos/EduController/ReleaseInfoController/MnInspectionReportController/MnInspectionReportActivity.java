@@ -251,6 +251,7 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
     }
 
     public void onFailure(int requestCode, int ex, Object result) {
+        sweetAlertDialog.dismiss();
         T.showAnimErrorToast(this, "网络开小差了...");
     }
 
@@ -275,6 +276,7 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
                 }
             }
         } catch (HttpException e1) {
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -297,6 +299,7 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
                 }
             }
         } catch (HttpException e1) {
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -315,6 +318,7 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
                 T.showAnimErrorToast(this, "提交失败");
             }
         } catch (HttpException e1) {
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
