@@ -853,6 +853,7 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
         // This closes the loading dialog opened by onLoadDataRefresh. The chargers reply does not
         // close it.
@@ -891,6 +892,7 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -929,6 +931,7 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
                 checkScanCodeIsAreaId();
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -964,6 +967,7 @@ public class ReleaseRiskDangerActivity extends BaseActivity implements View.OnCl
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
