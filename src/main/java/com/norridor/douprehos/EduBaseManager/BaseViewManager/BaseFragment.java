@@ -180,13 +180,16 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
+                                        if (mRequestPermissionCallBack != null) {
+                                            mRequestPermissionCallBack.denied();
+                                        }
                                     }
                                 })
                                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         if (mRequestPermissionCallBack != null) {
-                                            mRequestPermissionCallBack.granted();
+                                            mRequestPermissionCallBack.denied();
                                         }
                                     }
                                 })

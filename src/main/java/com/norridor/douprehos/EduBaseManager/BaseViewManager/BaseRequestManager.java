@@ -7,6 +7,8 @@ import com.norridor.douprehos.EduBaseManager.BaseAsyncManager.AsyncResult;
 import com.norridor.douprehos.EduBaseManager.BaseAsyncManager.HttpException;
 import com.norridor.douprehos.EduModel.CommonModel.RequestParamsModel;
 import com.norridor.douprehos.EduModel.CommonModel.StatusMessage;
+import com.norridor.douprehos.EduUtils.ToastUtils;
+import com.norridor.douprehos.R;
 
 import java.util.HashMap;
 
@@ -65,7 +67,7 @@ public class BaseRequestManager extends BaseActivity {
         try {
             StatusMessage statusMessage = JsonMananger.jsonToBean(result, StatusMessage.class);
             // Only the exact message "是" is passed on; any other message reports "否". A parse
-            // failure is swallowed and reports nothing.
+            // failure shows an error toast instead.
             if (statusMessage.getMessage().equals("是")) {
                 if (mRequestInterface != null){
                     mRequestInterface.requestCustomerVip(statusMessage.getMessage());
@@ -76,7 +78,7 @@ public class BaseRequestManager extends BaseActivity {
                 }
             }
         } catch (HttpException e1) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
