@@ -1,6 +1,7 @@
 package com.norridor.douprehos;
 
 import static com.norridor.douprehos.RiskHandleTest.list;
+import static com.norridor.douprehos.RiskHandleTest.loadMore;
 import static com.norridor.douprehos.RiskHandleTest.rows;
 import static com.norridor.douprehos.RiskHandleTest.seed;
 import static com.norridor.douprehos.RiskHandleTest.settled;
@@ -9,6 +10,7 @@ import static com.norridor.douprehos.RiskHandleTest.tab;
 import static com.norridor.douprehos.RiskHandleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import com.norridor.douprehos.EduController.MineController.RiskManagerController
 import com.norridor.douprehos.EduController.MineController.SafeInspectionController.SafeInspectionActivity;
 import com.norridor.douprehos.EduController.MineController.SafeInspectionController.SafeInspectionDetailActivity;
 import com.norridor.douprehos.zxing.activity.CaptureActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +56,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** 安全巡检的四个列表、巡检/整改详情与提交，以及扫巡检点二维码进入的列表。 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -359,5 +364,36 @@ public class InspectionTest extends AppTestCase {
         settled(tab(controller.get(), PAGER, 1));
         assertFalse(controller.get().isFinishing());
         assertEquals("4", wall.get("status"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scannedPointPagesOnAfterAFailedPageStopsAtTheEndAndReloadsFromTheFirstAfterAResult() throws Exception {
+        for (int i = 0; i < 12; i++) seed(this, "隐患" + i, "1", "1", "").put("AreaSonID", "P2");
+        StubServer.Endpoint list = ((Map<String, StubServer.Endpoint>) ReflectionHelpers.getField(server, "routes")).get("Scan/GetRiskHandleList");
+        boolean[] down = {false};
+        server.route("Scan/GetRiskHandleList", request -> down[0] ? null : list.handle(request));
+        ScanInspectionActivity points = scan("houqin", "P2");
+        View root = points.getWindow().getDecorView();
+        assertEquals(10, scanRows(points).getAdapter().getItemCount());
+        // 加载更多失败：提示后可再拉，取的仍是第二页
+        down[0] = true;
+        loadMore(root, R.id.refresh_layout_list);
+        waitFor(() -> !points.isLoadingData());
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        down[0] = false;
+        loadMore(root, R.id.refresh_layout_list);
+        waitFor(() -> scanRows(points).getAdapter().getItemCount() == 12);
+        // 最后一页之后的空页：不再加载更多，也不报错
+        ShadowToast.reset();
+        loadMore(root, R.id.refresh_layout_list);
+        waitFor(() -> !points.isLoadingData());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(((RefreshLayout) points.findViewById(R.id.refresh_layout_list)).autoLoadMore());
+        // 详情返回结果：从第一页重新加载
+        click(scanRows(points).getChildAt(0));
+        shadowOf(points).receiveResult(shadowOf(points).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settled(points);
+        assertEquals(10, scanRows(points).getAdapter().getItemCount());
     }
 }

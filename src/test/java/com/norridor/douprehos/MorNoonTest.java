@@ -23,11 +23,14 @@ import com.norridor.douprehos.EduController.ReleaseInfoController.MnInspectionRe
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalTime;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 public class MorNoonTest extends AppTestCase {
 
@@ -176,5 +179,38 @@ public class MorNoonTest extends AppTestCase {
         waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertEquals(1, server.store.table("mornoon").size());
+    }
+
+    @Test
+    public void failedOrUnreadableRepliesCloseTheWaitDialogsAndSaySo() {
+        seedReport("u4", "G1", "C1", "1");
+        MainActivity main = startMain("xiaozhang");
+        click(centreTile(main, R.id.llCenter_morning));
+        MnInspectionStatusActivity status = open(main, MnInspectionStatusActivity.class);
+        RecyclerView rows = status.findViewById(R.id.recycler_view_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        // 详情请求失败：等待框关掉；回复读不懂：提示并关闭
+        server.route("MorNoon/GetOneMorNoon", request -> null);
+        click(rows.getChildAt(0).findViewById(R.id.mn_moon_status));
+        MnInspectionReportDetailActivity failed = open(status, MnInspectionReportDetailActivity.class);
+        waitFor(() -> !((Dialog) ReflectionHelpers.getField(failed, "sweetAlertDialog")).isShowing());
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        server.route("MorNoon/GetOneMorNoon", request -> StubServer.Reply.raw("not json"));
+        click(rows.getChildAt(0).findViewById(R.id.mn_moon_status));
+        MnInspectionReportDetailActivity unreadable = open(status, MnInspectionReportDetailActivity.class);
+        waitFor(unreadable::isFinishing);
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+
+        // 列表查询失败后等待框关掉、可再查；回复读不懂时提示
+        server.route("MorNoon/GetMorNoonCenter", request -> null);
+        click(status.findViewById(R.id.tvSearch_submit));
+        waitFor(() -> !status.isLoadingData());
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        server.route("MorNoon/GetMorNoonCenter", request -> StubServer.Reply.raw("not json"));
+        click(status.findViewById(R.id.tvSearch_submit));
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(status.isLoadingData());
     }
 }

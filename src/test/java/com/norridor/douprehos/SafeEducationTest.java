@@ -1,6 +1,7 @@
 package com.norridor.douprehos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.norridor.douprehos.EduController.MainController.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -215,5 +217,20 @@ public class SafeEducationTest extends AppTestCase {
         assertEquals(List.of("灭火器材", "火场逃生", "消防1", "消防2", "消防3"), tabTitles(safe));
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, tabStrip(safe).getChildAt(0).getLayoutParams().width);
         waitForRows(safe, 0, "灭火器的使用方法");
+    }
+
+    @Test
+    public void attachmentThatFailsToDownloadIsNotOpened() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        MainActivity main = startMain("xiaozhang");
+        click(main.findViewById(R.id.llMain_system_more));
+        SafeEducationActivity safe = open(main, SafeEducationActivity.class);
+        click(waitForRows(safe, 0, "校园安全管理制度").getChildAt(0));
+        SafeEducationDetailActivity detail = open(safe, SafeEducationDetailActivity.class);
+        WebView web = detail.findViewById(R.id.super_notice_detail);
+        shadowOf(web).getDownloadListener().onDownloadStart(server.baseUrl() + "files/doc/gone.txt", "",
+                "attachment; filename=\"gone.txt\"", "text/plain", 0);
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

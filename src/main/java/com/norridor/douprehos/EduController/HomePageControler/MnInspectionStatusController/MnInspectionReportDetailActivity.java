@@ -142,7 +142,8 @@ public class MnInspectionReportDetailActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failure shows the same toast, whatever the request code.
+        // Every failure closes the dialog and shows the same toast, whatever the request code.
+        sweetAlertDialog.dismissWithAnimation();
         T.showAnimErrorToast(mContext, "网络开小差了...");
     }
 
@@ -164,6 +165,8 @@ public class MnInspectionReportDetailActivity extends BaseActivity {
                 finish();
             }
         } catch (HttpException e) {
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
+            finish();
         }
     }
 

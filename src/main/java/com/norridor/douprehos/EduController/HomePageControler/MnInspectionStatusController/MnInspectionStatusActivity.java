@@ -267,6 +267,7 @@ public class MnInspectionStatusActivity extends BaseListRefreshActivity implemen
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         T.showAnimErrorToast(this, "网络开小差了...");
     }
 
@@ -293,6 +294,7 @@ public class MnInspectionStatusActivity extends BaseListRefreshActivity implemen
                 }
             }
         } catch (HttpException e) {
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 

@@ -82,6 +82,7 @@ public abstract class SafeAndSchoolEduNewFragment extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int stateCode, Object object) {
+        safe_edu_school_referesh.finishRefresh(false);
         T.showAnimErrorToast(getActivity(), "网络开小差了...");
     }
 

@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import com.norridor.douprehos.EduBaseManager.BaseViewManager.BaseActivity;
 import com.norridor.douprehos.EduController.MainController.EduApplication;
+import com.norridor.douprehos.EduUtils.ToastUtils;
 import com.norridor.douprehos.R;
 
 import java.io.File;
@@ -140,6 +141,7 @@ public class SafeEducationDetailActivity extends BaseActivity {
 
         private String url;
         private String destPath;
+        private boolean failed;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -167,6 +169,7 @@ public class SafeEducationDetailActivity extends BaseActivity {
 
                 inputStream.close();
             } catch (IOException e) {
+                failed = true;
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -186,11 +189,14 @@ public class SafeEducationDetailActivity extends BaseActivity {
         }
 
         /**
-         * This runs whether or not the copy finished, because IO errors are swallowed in
-         * doInBackground.
+         * A failed download or copy shows an error instead of opening the file.
          */
         @Override
         protected void onPostExecute(Void result) {
+            if (failed) {
+                ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String mimeType = getMIMEType(url);
             // The authority must match a FileProvider declared in the manifest. destPath must lie

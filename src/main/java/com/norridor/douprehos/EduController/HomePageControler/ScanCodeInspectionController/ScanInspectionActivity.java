@@ -241,6 +241,11 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int what, int state, Object result) {
+        // A failed load-more steps the page back, so the next one asks for the same page.
+        if (isLoadingMore) {
+            pageNum--;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast("\u7f51\u7edc\u5f00\u5c0f\u5dee\u4e86...");
     }
 
@@ -258,9 +263,9 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
         try {
             ScanCodeInspetionMasterModel fullModel = JsonMananger.jsonToBean(result, ScanCodeInspetionMasterModel.class);
             if (fullModel != null) {
-                // A status other than 1, or an empty data list, shows the server message. The rows
-                // and the no-more-data flag stay as they were.
-                if (fullModel.getStatus() == 1 && fullModel.getData().size() > 0) {
+                // A status other than 1 shows the server message, and the rows and the no-more-data
+                // flag stay as they were. An empty data list marks the end of the data.
+                if (fullModel.getStatus() == 1) {
 
                     if (fullModel.getData().size() > 0) {
                         refresh_layout.setNoMoreData(false);
@@ -298,7 +303,7 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
         try {
             ScanCodeInspetionModel fullModel = JsonMananger.jsonToBean(result, ScanCodeInspetionModel.class);
             if (fullModel != null) {
-                if (fullModel.getStatus() == 1 && fullModel.getData().size() > 0) {
+                if (fullModel.getStatus() == 1) {
 
                     if (fullModel.getData().size() > 0) {
                         refresh_layout.setNoMoreData(false);
@@ -335,7 +340,7 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
         try {
             ScanCodeInspectionZhModel fullModel = JsonMananger.jsonToBean(result, ScanCodeInspectionZhModel.class);
             if (fullModel != null) {
-                if (fullModel.getStatus() == 1 && fullModel.getData().size() > 0) {
+                if (fullModel.getStatus() == 1) {
 
                     if (fullModel.getData().size() > 0) {
                         refresh_layout.setNoMoreData(false);
