@@ -10,6 +10,7 @@ import static com.norridor.douprehos.RiskHandleTest.tab;
 import static com.norridor.douprehos.RiskHandleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** 安全巡检的四个列表、巡检/整改详情与提交，以及扫巡检点二维码进入的列表。 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -409,5 +411,36 @@ public class InspectionTest extends AppTestCase {
         assertEquals(List.of("1", "2", "2", "1", "1"), asked);
         assertFalse(((Dialog) ReflectionHelpers.getField(tab, "dialog")).isShowing());
         assertEquals(View.VISIBLE, page.findViewById(R.id.llEmpty_bg).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scannedPointPagesOnAfterAFailedPageStopsAtTheEndAndReloadsFromTheFirstAfterAResult() throws Exception {
+        for (int i = 0; i < 12; i++) seed(this, "隐患" + i, "1", "1", "").put("AreaSonID", "P2");
+        StubServer.Endpoint list = ((Map<String, StubServer.Endpoint>) ReflectionHelpers.getField(server, "routes")).get("Scan/GetRiskHandleList");
+        boolean[] down = {false};
+        server.route("Scan/GetRiskHandleList", request -> down[0] ? null : list.handle(request));
+        ScanInspectionActivity points = scan("houqin", "P2");
+        View root = points.getWindow().getDecorView();
+        assertEquals(10, scanRows(points).getAdapter().getItemCount());
+        // 加载更多失败：提示后可再拉，取的仍是第二页
+        down[0] = true;
+        loadMore(root, R.id.refresh_layout_list);
+        waitFor(() -> !points.isLoadingData());
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        down[0] = false;
+        loadMore(root, R.id.refresh_layout_list);
+        waitFor(() -> scanRows(points).getAdapter().getItemCount() == 12);
+        // 最后一页之后的空页：不再加载更多，也不报错
+        ShadowToast.reset();
+        loadMore(root, R.id.refresh_layout_list);
+        waitFor(() -> !points.isLoadingData());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(((RefreshLayout) points.findViewById(R.id.refresh_layout_list)).autoLoadMore());
+        // 详情返回结果：从第一页重新加载
+        click(scanRows(points).getChildAt(0));
+        shadowOf(points).receiveResult(shadowOf(points).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settled(points);
+        assertEquals(10, scanRows(points).getAdapter().getItemCount());
     }
 }

@@ -30,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 public class MorNoonTest extends AppTestCase {
 
     private static final int[] COUNTS = {R.id.edit_class_total_stu, R.id.edit_class_true_total_stu,
@@ -192,5 +194,38 @@ public class MorNoonTest extends AppTestCase {
         waitFor(() -> "网络开小差了...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((Dialog) ReflectionHelpers.getField(form, "sweetAlertDialog")).isShowing());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void failedOrUnreadableRepliesCloseTheWaitDialogsAndSaySo() {
+        seedReport("u4", "G1", "C1", "1");
+        MainActivity main = startMain("xiaozhang");
+        click(centreTile(main, R.id.llCenter_morning));
+        MnInspectionStatusActivity status = open(main, MnInspectionStatusActivity.class);
+        RecyclerView rows = status.findViewById(R.id.recycler_view_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        // 详情请求失败：等待框关掉；回复读不懂：提示并关闭
+        server.route("MorNoon/GetOneMorNoon", request -> null);
+        click(rows.getChildAt(0).findViewById(R.id.mn_moon_status));
+        MnInspectionReportDetailActivity failed = open(status, MnInspectionReportDetailActivity.class);
+        waitFor(() -> !((Dialog) ReflectionHelpers.getField(failed, "sweetAlertDialog")).isShowing());
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        server.route("MorNoon/GetOneMorNoon", request -> StubServer.Reply.raw("not json"));
+        click(rows.getChildAt(0).findViewById(R.id.mn_moon_status));
+        MnInspectionReportDetailActivity unreadable = open(status, MnInspectionReportDetailActivity.class);
+        waitFor(unreadable::isFinishing);
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+
+        // 列表查询失败后等待框关掉、可再查；回复读不懂时提示
+        server.route("MorNoon/GetMorNoonCenter", request -> null);
+        click(status.findViewById(R.id.tvSearch_submit));
+        waitFor(() -> !status.isLoadingData());
+        assertEquals("网络开小差了...", ShadowToast.getTextOfLatestToast());
+        server.route("MorNoon/GetMorNoonCenter", request -> StubServer.Reply.raw("not json"));
+        click(status.findViewById(R.id.tvSearch_submit));
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(status.isLoadingData());
     }
 }
