@@ -265,12 +265,15 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                if (mRequestPermissionCallBack != null) {
+                                    mRequestPermissionCallBack.denied();
+                                }
                             }
                         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 if (mRequestPermissionCallBack != null) {
-                                    mRequestPermissionCallBack.granted();
+                                    mRequestPermissionCallBack.denied();
                                 }
                             }
                         }).setCancelable(false).
@@ -319,13 +322,13 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
                             .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                                    requestPermissions(permissions, mRequestCode);
                                 }
                             }).
                             setCancelable(false)//对话框不消失
                             .show();
                 } else {
-                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                    requestPermissions(permissions, mRequestCode);
                 }
                 // One request covers the whole array, so only the first denial needs handling.
                 break;
@@ -337,10 +340,6 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
     }
 
 
-    /**
-     * granted() is also called when the settings dialog is cancelled, not only when permission is
-     * actually granted.
-     */
     public interface RequestFragmentPermissionCallBack {
         void granted();
 
