@@ -49,6 +49,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 public class CenterTest extends AppTestCase {
 
     /** Stores a record of school S1 as RiskApi.add does. */
@@ -134,7 +136,7 @@ public class CenterTest extends AppTestCase {
         assertEquals("2 1 1 1 1 1", text(center, R.id.tvCenter_confirm) + " " + text(center, R.id.tvCenter_processing) + " "
                 + text(center, R.id.tvCenter_dealt) + " " + text(center, R.id.tvCenter_finished) + " "
                 + text(center, R.id.tvCenter_canceled) + " " + text(center, R.id.tvCenter_expired));
-        assertEquals("待确认2 处理中1 需处理1 已完成1 未成立1 未完成1", pie(center));
+        assertEquals("待确认2 处理中1 需处理1 已完成1 未成立1 已过期1", pie(center));
         // 风险/危险/隐患 × 重大/较大/一般/低
         assertEquals("3 0 1 0", text(center, R.id.tvCenter3_zhong) + " " + text(center, R.id.tvCenter3_jiao) + " "
                 + text(center, R.id.tvCenter3_yi) + " " + text(center, R.id.tvCenter3_di));
@@ -153,7 +155,7 @@ public class CenterTest extends AppTestCase {
         pull(center);
         waitFor(() -> text(center, R.id.tvCenter_all).equals("8"));
         assertEquals("1", text(center, R.id.tvCenter4_di));
-        assertEquals("待确认3 处理中1 需处理1 已完成1 未成立1 未完成1", pie(center));
+        assertEquals("待确认3 处理中1 需处理1 已完成1 未成立1 已过期1", pie(center));
         View first = firstEvent(center, 8);
         assertEquals("王校长发布危险：窗户护栏（待确认）", ((TextView) first.findViewById(R.id.tvSecurityE_title)).getText().toString());
         click(first);
@@ -321,5 +323,12 @@ public class CenterTest extends AppTestCase {
         pull(center);
         waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, (boolean) ReflectionHelpers.getField(center, "isRefreshing"));
+    }
+
+    @Test
+    public void unreadableRatingIsReported() {
+        server.route("Center/GetRiskRating", request -> StubServer.Reply.raw("not json"));
+        FragmentCenter center = center(startMain("xiaozhang"));
+        waitFor(() -> center.getString(R.string.toast_request_unusual).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

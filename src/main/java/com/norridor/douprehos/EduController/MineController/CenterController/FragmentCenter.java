@@ -567,7 +567,9 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
                             Integer.parseInt(dataBean.getExpireRiskRating()));
                 }
             }
-        } catch (HttpException e) {}
+        } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
+        }
     }
 
     public void getSecurityEventBeanData(String responseString) {
@@ -586,7 +588,9 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
                     updateListViews();
                 }
             }
-        } catch (HttpException e) {}
+        } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
+        }
     }
 
     /**
@@ -594,7 +598,7 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
      * The legend swatches use the same colors in the same order. Changing one of these means
      * changing the others.
      */
-    private String[] titles = {"待确认", "处理中", "需处理", "已完成", "未成立", "未完成"};
+    private String[] titles = {"待确认", "处理中", "需处理", "已完成", "未成立", "已过期"};
     private int[] colors = new int[]{0xFF1391DE, 0xFFFFFFAC, 0xFFDA1F08, 0xFF26A714, 0xFF91E8E1, 0xFFF4A329};
 
     private void initBiliViews(int d1, int d2, int d3, int d4, int d5, int d6) {
