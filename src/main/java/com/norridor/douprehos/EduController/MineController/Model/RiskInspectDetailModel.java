@@ -49,7 +49,7 @@ public class RiskInspectDetailModel implements Serializable {
      * One inspection record. Every field is a String, including dates, counts and codes, so
      * nothing here is parsed or range-checked. A missing value reads back as null.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Field names keep the response's mixed casing (Publisher, F_Department, checkType). If
