@@ -308,7 +308,7 @@ public class RiskEntryTest extends AppTestCase {
         RiskTaskListActivity tasks = open(detail, RiskTaskListActivity.class);
         assertEquals(5, tasks.getIntent().getIntExtra("TypeIn", 0));
         RecyclerView taskRows = tasks.findViewById(R.id.rvRisk_task);
-        waitFor(() -> taskRows.getChildCount() > 0);
+        waitFor(() -> taskRows.getChildCount() > 0 && ReflectionHelpers.getField(tasks, "riskBean") != null);
         click(taskRows.getChildAt(0).findViewById(R.id.llRiskT_status));
 
         ReleaseRiskDangerActivity entry = entry(tasks);
@@ -397,5 +397,30 @@ public class RiskEntryTest extends AppTestCase {
         click(assign.findViewById(R.id.set_rectification));
         assertRefused(assign.findViewById(R.id.tvRectify_submit), "请选择巡检日期");
         assertTrue(!assign.isFinishing() && server.store.table("risks").isEmpty());
+    }
+
+    @Test
+    public void inspectionTaskListOpensNoEntryWithoutItsRecord() {
+        Map<String, String> risk = RiskHandleTest.seed(this, "灭火器过期", "3", "3", "1");
+        risk.put("HandleIDs", "u3");
+        server.store.insert("taskResults", row("RiskID", risk.get("ID"), "InspectStatus", "2", "HandleID", "u3",
+                "CompleteTime", Store.now(), "RiskRemark", "压力表指针在红区", "RiskImg", ""))
+                .put("ID", risk.get("ID") + "_" + Store.today() + "_0");
+        MainActivity main = startMain("houqin");
+        tapGrid(main, "安全巡检");
+        SafeInspectionActivity inspections = open(main, SafeInspectionActivity.class);
+        RecyclerView rows = inspections.findViewById(R.id.recycler_view_fragment);
+        waitFor(() -> rows.getChildCount() > 0);
+        click(rows.getChildAt(0));
+        SafeInspectionDetailActivity detail = open(inspections, SafeInspectionDetailActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the record behind the tasks does not come
+        server.route("Inspect/GetRiskHandleDetail", request -> null);
+        click(detail.findViewById(R.id.tvInspectionD_detail));
+        RiskTaskListActivity tasks = open(detail, RiskTaskListActivity.class);
+        RecyclerView taskRows = tasks.findViewById(R.id.rvRisk_task);
+        waitFor(() -> taskRows.getChildCount() > 0);
+        click(taskRows.getChildAt(0).findViewById(R.id.llRiskT_status));
+        assertEquals(null, shadowOf(tasks).getNextStartedActivity());
     }
 }

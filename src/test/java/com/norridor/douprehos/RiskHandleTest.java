@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norridor.douprehos.EduController.MainController.EduApplication;
 import com.norridor.douprehos.EduController.MainController.MainActivity;
 import com.norridor.douprehos.EduController.MineController.Model.RiskHandleDetailModel;
 import com.norridor.douprehos.EduController.MineController.RiskManagerController.*;
@@ -29,6 +30,7 @@ import com.norridor.douprehos.EduController.ReleaseInfoController.ReleaseRiskDan
 import com.norridor.douprehos.EduController.ReleaseInfoController.ReleaseRiskDangerController.ReleaseRiskDangerActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -308,5 +310,62 @@ public class RiskHandleTest extends AppTestCase {
         assertEquals("配电箱未上锁", ((RiskHandleDetailModel.DataBean) entry.getSerializableExtra("ReleaseData")).getMainTitle());
         assertEquals("upload/r.jpg", entry.getStringExtra("TaskImage"));
         open(tasks, ReleaseRiskDangerActivity.class);
+    }
+
+    /** Starts a pull refresh of the page's list, then picks a row of the dialog showing and asks for more, before the refresh's reply is let in. */
+    static void pullPickAndLoadMore(View root, int id, int row) {
+        Object layout = root.findViewById(id);
+        ((OnRefreshListener) ReflectionHelpers.getField(layout, "mRefreshListener")).onRefresh((RefreshLayout) layout);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvBottom_list)).performItemClick(null, row, 0);
+        loadMore(root, id);
+    }
+
+    static boolean loading(Fragment fragment) {
+        return (boolean) ReflectionHelpers.getField(fragment, "isRefreshing") || (boolean) ReflectionHelpers.getField(fragment, "isLoadingMore");
+    }
+
+    static final String DOWN = "http://127.0.0.1:1/";
+
+    @Test
+    public void handleListKeepsOneLoadAndTypeAtATimeAndEndsFailedLoads() {
+        for (int i = 0; i < 11; i++) seed(this, "消防巡检" + i, "1", "2", "1");
+        seed(this, "围墙裂缝整改", "1", "2", "2");
+        MainActivity main = centre("houqin").get();
+        click(main.findViewById(R.id.llCenter_title22));
+        RiskHandleActivity handle = open(main, RiskHandleActivity.class);
+        Fragment processing = tab(handle, PAGER, 1);
+        View page = processing.getView();
+        // 刷新中选的类型不生效，标签仍与列表一致；刷新中加载更多不翻页
+        click(page.findViewById(R.id.llRiskH_search_type));
+        pullPickAndLoadMore(page, R.id.refresh_layout_fragment, 1);
+        waitFor(() -> !loading(processing));
+        assertEquals("巡检", text(page, R.id.tvRiskH_search_type));
+        assertEquals(10, rows(page).getAdapter().getItemCount());
+
+        // 网络失败：加载更多退回页码，对话框关闭
+        EduApplication.setServerUrl(DOWN);
+        loadMore(page, R.id.refresh_layout_fragment);
+        waitFor(() -> !loading(processing));
+        EduApplication.setServerUrl(server.baseUrl());
+        loadMore(page, R.id.refresh_layout_fragment);
+        waitFor(() -> rows(page).getAdapter().getItemCount() == 11);
+        EduApplication.setServerUrl(DOWN);
+        click(page.findViewById(R.id.llRiskH_search_type));
+        pick(1);
+        settled(processing);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llEmpty_bg).getVisibility());
+    }
+
+    @Test
+    public void taskListClosesItsWaitDialogWhenOffline() {
+        seed(this, "配电箱未上锁", "2", "3", "1");
+        MainActivity main = centre("houqin").get();
+        click(main.findViewById(R.id.llCenter_title22));
+        RiskHandleActivity handle = open(main, RiskHandleActivity.class);
+        View row = rows(tab(handle, PAGER, 0).getView()).getChildAt(0);
+        RiskHandleDetailActivity detail = openRow(handle, row, RiskHandleDetailActivity.class);
+        EduApplication.setServerUrl(DOWN);
+        click(detail.findViewById(R.id.tvRiskHD_task));
+        settled(open(detail, RiskTaskListActivity.class));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.NumberPicker;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norridor.douprehos.EduController.MainController.EduApplication;
 import com.norridor.douprehos.EduController.MainController.MainActivity;
 import com.norridor.douprehos.EduController.MineController.RiskManagerController.*;
 
@@ -128,5 +129,45 @@ public class RiskViewTest extends AppTestCase {
         RiskInspectDetailActivity detail = open(inspect, RiskInspectDetailActivity.class);
         waitFor(() -> detail.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((Dialog) ReflectionHelpers.getField(detail, "dialog")).isShowing());
+    }
+
+    @Test
+    public void leaderListKeepsOneLoadAndStateAtATimeAndEndsFailedLoads() {
+        for (int i = 0; i < 11; i++) seed(this, "消防巡检" + i, "1", "2", "1");
+        MainActivity main = centre("xiaozhang").get();
+        click(main.findViewById(R.id.llCenter_title22));
+        RiskInspectActivity inspect = open(main, RiskInspectActivity.class);
+        Fragment risks = tab(inspect, R.id.vpRisk_inspect, 0);
+        View page = risks.getView();
+        // 刷新中选的状态不生效；刷新中加载更多不翻页
+        String state = text(page, R.id.tvInspectR_state);
+        click(page.findViewById(R.id.llInspectR_state));
+        pullPickAndLoadMore(page, R.id.refresh_layout_fragment, 3);
+        waitFor(() -> !loading(risks));
+        assertEquals(state, text(page, R.id.tvInspectR_state));
+        assertEquals(10, rows(page).getAdapter().getItemCount());
+
+        // 网络失败：加载更多退回页码，选日期后的对话框关闭
+        EduApplication.setServerUrl(DOWN);
+        loadMore(page, R.id.refresh_layout_fragment);
+        waitFor(() -> !loading(risks));
+        EduApplication.setServerUrl(server.baseUrl());
+        loadMore(page, R.id.refresh_layout_fragment);
+        waitFor(() -> rows(page).getAdapter().getItemCount() == 11);
+        EduApplication.setServerUrl(DOWN);
+        pickMonth(page.findViewById(R.id.llInspectR_date), 2024, 2);
+        settled(risks);
+    }
+
+    @Test
+    public void myRiskDetailClosesItsWaitDialogWhenTheServerFails() {
+        seed(this, "旧井盖破损", "2", "4", "");
+        MainActivity main = centre("banzhuren").get();
+        click(main.findViewById(R.id.llCenter_risk_point));
+        MyRiskListActivity mine = open(main, MyRiskListActivity.class);
+        settled(mine);
+        server.route("Risk/GetMyRiskDetail", request -> null);
+        click(list(mine.getWindow().getDecorView(), R.id.recycler_view_list).getChildAt(0));
+        settled(open(mine, MyRiskDetailActivity.class));
     }
 }

@@ -113,10 +113,12 @@ public class MyRiskDetailActivity extends BaseActivity {
     }
 
     /**
-     * Every failure, whatever its request code, shows the same network error toast.
+     * Every failure, whatever its request code, closes the dialog and shows the same network
+     * error toast.
      */
     @Override
     public void onFailure(int requestCode, int state, Object error) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -125,12 +125,13 @@ public class RiskHandleFragment extends BaseFragment {
         bottomDialog.setmOnItemClickListener(new BottomDialog.OnItemClickListener() {
             @Override
             public void onItemClickListener(String contentStr, int position) {
+                // A pick while a load is running is dropped, since onLoadDataRefresh would not
+                // reload and the label would no longer match the list.
+                if (isLoadingData()) return;
                 // Positions 0 and 1 both give searchType 1 and position 2 gives searchType 2.
                 if(position>0) position = position - 1;
                 tvRiskH_search_type.setText(contentStr);
                 searchType = position + 1;
-                // If a load is already running, onLoadDataRefresh does nothing, so the label can
-                // change without a reload.
                 onLoadDataRefresh();
             }
         });
@@ -185,9 +186,9 @@ public class RiskHandleFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
 
-                // A pull is ignored while the first-page dialog is showing, so two loads never
-                // build the same list.
-                if (!isRefreshing && !dialog.isShowing()) {
+                // A pull is ignored while the first-page dialog, a refresh or a load-more is
+                // running, so two loads never build the same list.
+                if (!isLoadingData()) {
                     isRefreshing = true;
                     // The list is not cleared here. It stays on screen until page 1 arrives and
                     // getRiskHandleListToData clears it.
@@ -203,7 +204,8 @@ public class RiskHandleFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
 
-                if (!isLoadingMore) {
+                // Ignored while any load runs: a refresh's page 1 must still clear the list.
+                if (!isLoadingData()) {
                     isLoadingMore = true;
                     // pageNum moves forward before the request, so the response handler sees the
                     // page it asked for.
@@ -296,6 +298,11 @@ public class RiskHandleFragment extends BaseFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        // Ends the load as a response does: a failed load-more gives its page back, and the list
+        // is redrawn since a dialog load cleared it before the request.
+        if (isLoadingMore) pageNum--;
+        updateLoadingStatus();
+        updateListViews();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -120,6 +120,9 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
         bottomDialog.setmOnItemClickListener(new BottomDialog.OnItemClickListener() {
             @Override
             public void onItemClickListener(String name, int position) {
+                // A pick while a load is running is dropped, since onLoadDataRefresh would not
+                // reload and the label would no longer match the list.
+                if (isLoadingData()) return;
                 // Maps the dialog row to RiskStatus: rows 0 and 1 both give 1, and any later row n
                 // gives n.
                 if (position > 0) {
@@ -143,6 +146,8 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
         customDatePicker = new CustomDatePicker(mContext, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
+                // As with the state pick, a date picked while a load is running is dropped.
+                if (isLoadingData()) return;
                 String beforeTime = tvInspectR_date.getText().toString();
                 // The picker returns "yyyy-MM-dd HH:mm"; only the part before the space is shown
                 // and sent as dateStart.
@@ -223,10 +228,10 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A pull is ignored while another refresh or the blocking dialog is active;
-                // finishRefresh(5000) closes the header after 5 seconds in any case, and
+                // A pull is ignored while another refresh, a load-more or the blocking dialog is
+                // active; finishRefresh(5000) closes the header after 5 seconds in any case, and
                 // onHideRefreshing closes it sooner when a response arrives.
-                if (!(isRefreshing || dialog.isShowing())) {
+                if (!isLoadingData()) {
                     isRefreshing = true;
                     pageNum = 1;
                     onLoadData();
@@ -237,7 +242,8 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
         refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                if (!isLoadingMore) {
+                // Ignored while any load runs: a refresh's page 1 must still clear the list.
+                if (!isLoadingData()) {
                     isLoadingMore = true;
                     // The page number is advanced before the request, so the response handler sees
                     // pageNum > 1 and appends instead of clearing.
@@ -343,6 +349,9 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFailure(int requestCode, int i, Object object) {
+        // Ends the load as a response does; a failed load-more gives its page back.
+        if (isLoadingMore) pageNum--;
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -130,9 +130,10 @@ public class RiskTaskListActivity extends BaseActivity {
                         }
 
                         if (isHead) {
-                            // Only rows whose status text is "需处理" open the release screen; its
-                            // result returns through request code 4053.
-                            if (itemBean.getInspectStatusStr().equals("需处理")) {
+                            // Only rows whose status text is "需处理" open the release screen, once
+                            // the record it needs (riskBean) is here; its result returns through
+                            // request code 4053.
+                            if (itemBean.getInspectStatusStr().equals("需处理") && riskBean != null) {
                                 Intent intent = new Intent(mContext, ReleaseRiskDangerActivity.class);
                                 intent.putExtra("ReleaseType", 4);
                                 intent.putExtra("ReleaseData", riskBean);
@@ -199,6 +200,7 @@ public class RiskTaskListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int i, Object object) {
+        if (requestCode == 1043) dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
