@@ -127,8 +127,8 @@ public class MorNoonTest extends AppTestCase {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.submit_mn_info).getVisibility());
     }
 
-    @Test
-    public void leaderSeesEachClassMorningAndNoonAndOpensTheReportedOne() {
+    /** One class has reported; the leader opens the school's check list, its three rows laid out. */
+    private MnInspectionStatusActivity openStatus() {
         seedReport("u4", "G1", "C1", "1");
         MainActivity main = startMain("xiaozhang");
         click(centreTile(main, R.id.llCenter_morning));
@@ -137,6 +137,13 @@ public class MorNoonTest extends AppTestCase {
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        return status;
+    }
+
+    @Test
+    public void leaderSeesEachClassMorningAndNoonAndOpensTheReportedOne() {
+        MnInspectionStatusActivity status = openStatus();
+        RecyclerView rows = status.findViewById(R.id.recycler_view_list);
         String[] expected = {"一年级 一(1)班 已上报 未上报", "一年级 一(2)班 未上报 未上报", "二年级 二(1)班 未上报 未上报"};
         for (int i = 0; i < expected.length; i++) {
             View row = rows.getChildAt(i);
@@ -198,14 +205,8 @@ public class MorNoonTest extends AppTestCase {
 
     @Test
     public void failedOrUnreadableRepliesCloseTheWaitDialogsAndSaySo() {
-        seedReport("u4", "G1", "C1", "1");
-        MainActivity main = startMain("xiaozhang");
-        click(centreTile(main, R.id.llCenter_morning));
-        MnInspectionStatusActivity status = open(main, MnInspectionStatusActivity.class);
+        MnInspectionStatusActivity status = openStatus();
         RecyclerView rows = status.findViewById(R.id.recycler_view_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
         // 详情请求失败：等待框关掉；回复读不懂：提示并关闭
         server.route("MorNoon/GetOneMorNoon", request -> null);
         click(rows.getChildAt(0).findViewById(R.id.mn_moon_status));

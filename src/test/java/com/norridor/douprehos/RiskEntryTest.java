@@ -283,6 +283,27 @@ public class RiskEntryTest extends AppTestCase {
         assertEquals(600, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
     }
 
+    /** houqin's task result today on the risk's inspection: a risk found, no photo. */
+    private Map<String, String> taskFoundRisk(String riskId) {
+        Map<String, String> task = row("RiskID", riskId, "InspectStatus", "2", "HandleID", "u3",
+                "CompleteTime", Store.now(), "RiskRemark", "压力表指针在红区", "RiskImg", "");
+        server.store.insert("taskResults", task).put("ID", riskId + "_" + Store.today() + "_0");
+        return task;
+    }
+
+    /** houqin opens 安全巡检 from the home grid, then the first inspection's loaded detail. */
+    private static SafeInspectionDetailActivity inspectionDetail() {
+        MainActivity main = startMain("houqin");
+        tapGrid(main, "安全巡检");
+        SafeInspectionActivity inspections = open(main, SafeInspectionActivity.class);
+        RecyclerView rows = inspections.findViewById(R.id.recycler_view_fragment);
+        waitFor(() -> rows.getChildCount() > 0);
+        click(rows.getChildAt(0));
+        SafeInspectionDetailActivity detail = open(inspections, SafeInspectionDetailActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return detail;
+    }
+
     @Test
     public void inspectionExceptionFromTheTaskListIsTransferredAndPointsBackAtItsRecord() {
         // an inspection by houqin today, whose task found a risk (no photo)
@@ -292,18 +313,9 @@ public class RiskEntryTest extends AppTestCase {
                 "HandleDate2", LocalDate.now().plusDays(7).toString(), "HandleTimes", "00:00-23:59", "Weekdays", "",
                 "HandleIDs", "u3", "CompleteTime", "", "ImproveRemark", "", "ImproveImg", "", "status", "3");
         String riskId = server.store.insert("risks", risk).get("ID");
-        Map<String, String> task = row("RiskID", riskId, "InspectStatus", "2", "HandleID", "u3",
-                "CompleteTime", Store.now(), "RiskRemark", "压力表指针在红区", "RiskImg", "");
-        server.store.insert("taskResults", task).put("ID", riskId + "_" + Store.today() + "_0");
+        Map<String, String> task = taskFoundRisk(riskId);
 
-        MainActivity main = startMain("houqin");
-        tapGrid(main, "安全巡检");
-        SafeInspectionActivity inspections = open(main, SafeInspectionActivity.class);
-        RecyclerView rows = inspections.findViewById(R.id.recycler_view_fragment);
-        waitFor(() -> rows.getChildCount() > 0);
-        click(rows.getChildAt(0));
-        SafeInspectionDetailActivity detail = open(inspections, SafeInspectionDetailActivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SafeInspectionDetailActivity detail = inspectionDetail();
         click(detail.findViewById(R.id.tvInspectionD_detail));
         RiskTaskListActivity tasks = open(detail, RiskTaskListActivity.class);
         assertEquals(5, tasks.getIntent().getIntExtra("TypeIn", 0));
@@ -417,17 +429,8 @@ public class RiskEntryTest extends AppTestCase {
     public void inspectionTaskListOpensNoEntryWithoutItsRecord() {
         Map<String, String> risk = RiskHandleTest.seed(this, "灭火器过期", "3", "3", "1");
         risk.put("HandleIDs", "u3");
-        server.store.insert("taskResults", row("RiskID", risk.get("ID"), "InspectStatus", "2", "HandleID", "u3",
-                "CompleteTime", Store.now(), "RiskRemark", "压力表指针在红区", "RiskImg", ""))
-                .put("ID", risk.get("ID") + "_" + Store.today() + "_0");
-        MainActivity main = startMain("houqin");
-        tapGrid(main, "安全巡检");
-        SafeInspectionActivity inspections = open(main, SafeInspectionActivity.class);
-        RecyclerView rows = inspections.findViewById(R.id.recycler_view_fragment);
-        waitFor(() -> rows.getChildCount() > 0);
-        click(rows.getChildAt(0));
-        SafeInspectionDetailActivity detail = open(inspections, SafeInspectionDetailActivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        taskFoundRisk(risk.get("ID"));
+        SafeInspectionDetailActivity detail = inspectionDetail();
         // the record behind the tasks does not come
         server.route("Inspect/GetRiskHandleDetail", request -> null);
         click(detail.findViewById(R.id.tvInspectionD_detail));

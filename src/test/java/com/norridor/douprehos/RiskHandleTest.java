@@ -326,6 +326,16 @@ public class RiskHandleTest extends AppTestCase {
 
     static final String DOWN = "http://127.0.0.1:1/";
 
+    /** A load-more with the server down ends its load; the next one still brings the eleventh row. */
+    static void loadMoreAfterAFailedOne(AppTestCase test, View page, Fragment list) {
+        EduApplication.setServerUrl(DOWN);
+        loadMore(page, R.id.refresh_layout_fragment);
+        waitFor(() -> !loading(list));
+        EduApplication.setServerUrl(test.server.baseUrl());
+        loadMore(page, R.id.refresh_layout_fragment);
+        waitFor(() -> rows(page).getAdapter().getItemCount() == 11);
+    }
+
     @Test
     public void handleListKeepsOneLoadAndTypeAtATimeAndEndsFailedLoads() {
         for (int i = 0; i < 11; i++) seed(this, "消防巡检" + i, "1", "2", "1");
@@ -343,12 +353,7 @@ public class RiskHandleTest extends AppTestCase {
         assertEquals(10, rows(page).getAdapter().getItemCount());
 
         // 网络失败：加载更多退回页码，对话框关闭
-        EduApplication.setServerUrl(DOWN);
-        loadMore(page, R.id.refresh_layout_fragment);
-        waitFor(() -> !loading(processing));
-        EduApplication.setServerUrl(server.baseUrl());
-        loadMore(page, R.id.refresh_layout_fragment);
-        waitFor(() -> rows(page).getAdapter().getItemCount() == 11);
+        loadMoreAfterAFailedOne(this, page, processing);
         EduApplication.setServerUrl(DOWN);
         click(page.findViewById(R.id.llRiskH_search_type));
         pick(1);

@@ -148,12 +148,7 @@ public class RiskViewTest extends AppTestCase {
         assertEquals(10, rows(page).getAdapter().getItemCount());
 
         // 网络失败：加载更多退回页码，选日期后的对话框关闭
-        EduApplication.setServerUrl(DOWN);
-        loadMore(page, R.id.refresh_layout_fragment);
-        waitFor(() -> !loading(risks));
-        EduApplication.setServerUrl(server.baseUrl());
-        loadMore(page, R.id.refresh_layout_fragment);
-        waitFor(() -> rows(page).getAdapter().getItemCount() == 11);
+        loadMoreAfterAFailedOne(this, page, risks);
         EduApplication.setServerUrl(DOWN);
         pickMonth(page.findViewById(R.id.llInspectR_date), 2024, 2);
         settled(risks);

@@ -65,6 +65,16 @@ public class WorkReportTest extends AppTestCase {
         return main;
     }
 
+    /** Hosts MineFragment with storage mounted and its permissions granted, and taps the head picture. */
+    private static MainActivity tapHead(String account) {
+        MainActivity main = hostMine(account);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main.findViewById(R.id.ivMine_head));
+        return main;
+    }
+
     /** Logs in, taps MineFragment's "工作汇报" tile and waits until every page has loaded. */
     private static WorkReopotActivity openReports(String account) {
         MainActivity main = hostMine(account);
@@ -164,11 +174,7 @@ public class WorkReportTest extends AppTestCase {
 
     @Test
     public void headPictureFromTheAlbumIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
-        MainActivity main = hostMine("banzhuren");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(main.findViewById(R.id.ivMine_head));
+        MainActivity main = tapHead("banzhuren");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -282,11 +288,7 @@ public class WorkReportTest extends AppTestCase {
     @Test
     public void failedHeadPictureUploadClosesTheWaitDialog() throws Exception {
         server.route("User/EditAvatar", request -> null);
-        MainActivity main = hostMine("banzhuren");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(main.findViewById(R.id.ivMine_head));
+        MainActivity main = tapHead("banzhuren");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg",
