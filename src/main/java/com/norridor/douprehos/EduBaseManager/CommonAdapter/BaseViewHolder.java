@@ -65,9 +65,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     //设置图片
     public void setImagePicosa(int id, String path) {
         ImageView imageView = getView(id);
-        String url = path;
         // The path is appended to the server base URL, so it must be relative to it.
-        Picasso.with(contextViewHolder).load(EduApplication.APP_SERVER_SUO_URL + url).placeholder(R.mipmap.shuangchongmoren).into(imageView);
+        Picasso.with(contextViewHolder).load(EduApplication.APP_SERVER_SUO_URL + path).placeholder(R.mipmap.shuangchongmoren).into(imageView);
     }
 
     //设置图片
