@@ -59,12 +59,12 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
     }
 
     @Override
-    public void initView(View view_dialog) {
-        llEmpty_bg = view_dialog.findViewById(R.id.llEmpty_bg);
-        tvEmpty_bg = view_dialog.findViewById(R.id.tvEmpty_bg);
-        recyclerView = view_dialog.findViewById(R.id.recycler_view_fragment);
+    public void initView(View view) {
+        llEmpty_bg = view.findViewById(R.id.llEmpty_bg);
+        tvEmpty_bg = view.findViewById(R.id.tvEmpty_bg);
+        recyclerView = view.findViewById(R.id.recycler_view_fragment);
 
-        refresh_layout = view_dialog.findViewById(R.id.refresh_layout_fragment);
+        refresh_layout = view.findViewById(R.id.refresh_layout_fragment);
         // Load-more starts only from the user's pull, never automatically on reaching the bottom.
         refresh_layout.setEnableAutoLoadMore(false);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
