@@ -121,9 +121,9 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
         }
     }
 
-    public void request(int requestCode, boolean need) {
+    public void request(int requestCode, boolean checkNetwork) {
         if (mAsyncTaskManager != null) {
-            mAsyncTaskManager.request(requestCode, need, this);
+            mAsyncTaskManager.request(requestCode, checkNetwork, this);
         }
     }
 

@@ -83,9 +83,9 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
         }
     }
 
-    public void request(int requestCode, boolean isDialog) {
+    public void request(int requestCode, boolean checkNetwork) {
         if (mAsyncTaskManager != null) {
-            mAsyncTaskManager.request(requestCode, isDialog, this);
+            mAsyncTaskManager.request(requestCode, checkNetwork, this);
         }
     }
 

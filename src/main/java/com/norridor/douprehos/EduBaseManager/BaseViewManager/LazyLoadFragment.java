@@ -26,8 +26,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
     }
 
     @Override
-    public void request(int requestCode, boolean isDialog) {
+    public void request(int requestCode, boolean checkNetwork) {
         isDataFetched = true;
-        super.request(requestCode, isDialog);
+        super.request(requestCode, checkNetwork);
     }
 }
