@@ -970,13 +970,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Runs on the thread that created the fragment, so the timer's ticks reach the TextSwitcher
-     * from the UI thread. msg.what 1 is the same value as HOME_AD_RESULT.
+     * from the UI thread.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HOME_AD_RESULT) {
                 // Advances to the next notice and wraps to 0 at the end. With 3 notices the titles
                 // go 0 (shown on arrival), 1, 2, 0… With a single notice the index wraps back to 0
                 // on every tick.

@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appHandlerSet();
 
         //设置别名
-        onTagAliasAction(2);
+        onTagAliasAction(EduApplication.ACTION_SET_ALIAS);
 
         //获取Intent中的数据
         getJPushInformation();
@@ -598,8 +598,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
 
         cancelLoginService();
-        // Paired with onTagAliasAction(2) in onCreate.
-        onTagAliasAction(3);
+        // Paired with onTagAliasAction(EduApplication.ACTION_SET_ALIAS) in onCreate.
+        onTagAliasAction(EduApplication.ACTION_DELETE_ALIAS);
     }
 
     @Override

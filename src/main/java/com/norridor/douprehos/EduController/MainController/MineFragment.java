@@ -2,6 +2,7 @@ package com.norridor.douprehos.EduController.MainController;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -103,8 +104,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private File fileCropUri = new File(PhotoUtils.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image"), "/cropphoto.jpg");
 
     /**
-     * The two request codes (0xa1 = 161, 0xa0 = 160) must differ from 69 and GO_LOGIN (4005),
-     * because onActivityResult switches on all four.
+     * The two request codes (0xa1 = 161, 0xa0 = 160) must differ from PhotoUtils.REQUEST_CROP (69)
+     * and GO_LOGIN (4005), because onActivityResult switches on all four.
      */
     private static final int CODE_CAMERA_REQUEST = 0xa1;
     private static final int CODE_GALLERY_REQUEST = 0xa0;
@@ -333,8 +334,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case CODE_CAMERA_REQUEST:
-                // -1 is Activity.RESULT_OK; a cancelled camera leaves the photo file unused.
-                if (resultCode == -1) {
+                // A cancelled camera leaves the photo file unused.
+                if (resultCode == Activity.RESULT_OK) {
                     cropImageUri = Uri.fromFile(fileCropUri);
                     imageUri = Uri.fromFile(fileUri);
                     PhotoUtils.cropImageUriFragment(mineFragment, mContext, imageUri, cropImageUri);
@@ -342,8 +343,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             // result of the crop screen
-            case 69:
-                if (resultCode == -1) {
+            case PhotoUtils.REQUEST_CROP:
+                if (resultCode == Activity.RESULT_OK) {
                     bm = PhotoUtils.getBitmapFromUri(cropImageUri, mContext);
                     if (bm != null) {
                         // The cropped bitmap is sent as a Base64 string. Request id 1006 routes to
@@ -354,7 +355,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case GO_LOGIN:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // A RESULT_OK from the settings screen opens login and finishes MainActivity,
                     // so Back does not return to it.
                     startActivity(new Intent(getActivity(), LoginActivity.class));

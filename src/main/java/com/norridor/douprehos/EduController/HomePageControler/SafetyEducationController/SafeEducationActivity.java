@@ -1,6 +1,7 @@
 package com.norridor.douprehos.EduController.HomePageControler.SafetyEducationController;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -51,8 +52,7 @@ public class SafeEducationActivity extends BaseActivity {
         pageTitle = getIntent().getStringExtra("PAGETITLE");
         super.initView(pageTitle);
 
-        // A colour of 0 is fully transparent ARGB.
-        llTopB_bg.setBackgroundColor(0);
+        llTopB_bg.setBackgroundColor(Color.TRANSPARENT);
         setEditSearchValueListenter();
         requestSafeSchoolNewsCategoryData();
     }
