@@ -393,7 +393,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 Intent intent = null;
                 String titleStr = listPart.get(position).toString();
-                listPart.get(position).toString();
                 // Dispatches on the displayed title text. A case label must match the string in
                 // the title arrays exactly, or the tap does nothing.
                 switch (titleStr) {

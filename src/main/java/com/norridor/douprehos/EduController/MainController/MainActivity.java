@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The fan spans 180 degrees in n-1 equal steps. With n = 5 the step is 45, giving
             // angles 0, 45, 90, 135 and 180. With n = 4 the step is 60. Both divide 180 exactly,
             // so the integer division loses nothing.
-            int degree = (int) (180 / (linearLayouts.size() - 1) * i);
+            int degree = 180 / (linearLayouts.size() - 1) * i;
 
             // Angle 0 moves the item right by radius1. Angle 180 moves it left by radius1.
             pointF.x = (float) ((radius1) * Math.cos(degree * Math.PI / 180));
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Recomputes the same fan points as showSectorMenu, so each item slides from its open
             // position back to 0. The animation starts from those points whatever the item's
             // current position.
-            int degree = (int) (180 / (linearLayouts.size() - 1) * i);
+            int degree = 180 / (linearLayouts.size() - 1) * i;
             Log.d(TAG, "angle=" + degree);
             pointF.x = (float) ((radius1) * Math.cos(degree * Math.PI / 180));
             pointF.y = (float) (-(radius1) * Math.sin(degree * Math.PI / 180)) - getResources().getDimension(R.dimen.semicircle_height_more);

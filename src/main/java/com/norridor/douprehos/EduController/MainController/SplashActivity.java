@@ -89,7 +89,6 @@ public class SplashActivity extends BaseActivity {
 
     private void check() {
 
-        commonPreferences.getFistLoginTag();
         // The privacy dialog appears until the user agrees. Agreeing stores the flag and moves on
         // to permissions, while cancelling closes the splash.
         if (!commonPreferences.getIsAgreement()) {

@@ -153,7 +153,7 @@ public class MnInspectionReportDetailActivity extends BaseActivity {
         sweetAlertDialog.dismissWithAnimation();
 
         try {
-            MnInspectionDetailModel contentModel = (MnInspectionDetailModel) JsonMananger.jsonToBean(object, MnInspectionDetailModel.class);
+            MnInspectionDetailModel contentModel = JsonMananger.jsonToBean(object, MnInspectionDetailModel.class);
             // Needs status 1 and at least one record; only the first record is shown. Otherwise
             // the server message is shown and the screen closes.
             if (contentModel.getStatus() == 1 && contentModel.getData().size() > 0) {
