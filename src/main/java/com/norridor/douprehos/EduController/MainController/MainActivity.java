@@ -628,15 +628,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String alias = commonPreferences.getAndroidDeviceId();
 
         // Cut to at most 32 characters, then trimmed, so the result can be shorter than 32.
-        String sb = (alias.length() > 32 ? alias.substring(0, 32) : alias).trim();
+        String trimmedAlias = (alias.length() > 32 ? alias.substring(0, 32) : alias).trim();
         // Returns null when the trimmed alias is empty or fails ExampleUtil's check.
-        if (TextUtils.isEmpty(sb)) {
+        if (TextUtils.isEmpty(trimmedAlias)) {
             return null;
         }
-        if (!ExampleUtil.isValidTagAndAlias(sb)) {
+        if (!ExampleUtil.isValidTagAndAlias(trimmedAlias)) {
             return null;
         }
-        return sb;
+        return trimmedAlias;
     }
 
     public void initDialog() {

@@ -382,9 +382,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void doInBackground(int what, AsyncResult action) throws HttpException {
+    public void doInBackground(int what, AsyncResult asyncResult) throws HttpException {
         if (what == 1006) {
-            this.action.requestTunaiCardPostHttpData(action, fixPostImageDataInfo(), CommonUrl.editAvatarUrl);
+            this.action.requestTunaiCardPostHttpData(asyncResult, fixPostImageDataInfo(), CommonUrl.editAvatarUrl);
         }
     }
 

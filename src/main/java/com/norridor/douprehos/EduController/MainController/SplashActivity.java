@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("");
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -64,13 +64,13 @@ public class MnInspectionStatusActivity extends BaseListRefreshActivity implemen
     private String date1 = "", date2 = "";
 
     @Override
-    public void initView(String result) {
-        // The title is fixed here; the incoming result argument is not used.
+    public void initView(String title) {
+        // The title is fixed here; the incoming title argument is not used.
         super.initView("晨午检情况");
 
         tvEmpty_bg.setText("暂无晨午检内容");
 
-        initSafeEduRecyleView();
+        initMnInspectionRecycleView();
 
         // Must run before requestMnInspectionReportData, because the request reads the date labels
         // that this call fills in.
@@ -151,7 +151,7 @@ public class MnInspectionStatusActivity extends BaseListRefreshActivity implemen
      * 初始Recycler View
      */
 
-    public void initSafeEduRecyleView() {
+    public void initMnInspectionRecycleView() {
 
         listInspection = new ArrayList<>();
         commonAdapter = new CommonAdapter<MnInspectionStatusModel.DataBean>(mContext, R.layout.adapter_mn_inspection_item, listInspection) {

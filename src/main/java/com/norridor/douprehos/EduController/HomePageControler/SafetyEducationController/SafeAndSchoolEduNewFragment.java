@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Base for a news list screen. Subclasses must assign commonAdapter and safeEducationModels,
- * because parseMnInspectionJsonDataToModel clears and refills the list and then notifies the
+ * because parseSafeSchoolJsonDataToModel clears and refills the list and then notifies the
  * adapter.
  */
 public abstract class SafeAndSchoolEduNewFragment extends BaseFragment {
@@ -76,7 +76,7 @@ public abstract class SafeAndSchoolEduNewFragment extends BaseFragment {
     public void onSuccess(int requestCode, Object object) {
         super.onSuccess(requestCode, object);
         if (requestCode == REQUEST_SAFE_SCHOOL_EDU) {
-            parseMnInspectionJsonDataToModel(object.toString());
+            parseSafeSchoolJsonDataToModel(object.toString());
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class SafeAndSchoolEduNewFragment extends BaseFragment {
         T.showAnimErrorToast(getActivity(), "网络开小差了...");
     }
 
-    public void parseMnInspectionJsonDataToModel(String jsonData) {
+    public void parseSafeSchoolJsonDataToModel(String jsonData) {
 
         // The refresh indicator is finished before parsing, so it stops even when parsing throws.
         safe_edu_school_referesh.finishRefresh(true);

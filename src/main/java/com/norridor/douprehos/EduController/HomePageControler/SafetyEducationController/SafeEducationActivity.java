@@ -124,22 +124,22 @@ public class SafeEducationActivity extends BaseActivity {
         // The dialog is dismissed before parsing so it closes on every outcome.
         dialog.dismiss();
         try {
-            SafeSchoolCategoryModel searchModels = JsonMananger.jsonToBean(jsonData, SafeSchoolCategoryModel.class);
+            SafeSchoolCategoryModel categoryModel = JsonMananger.jsonToBean(jsonData, SafeSchoolCategoryModel.class);
             // Tabs are built only for status 1 with at least one category. Otherwise the pager
             // stays empty and searching does nothing.
-            if (searchModels.getStatus() == 1 && searchModels.getData().size() > 0) {
-                initViewPager(searchModels);
+            if (categoryModel.getStatus() == 1 && categoryModel.getData().size() > 0) {
+                initViewPager(categoryModel);
             }
         } catch (HttpException e) {
         }
     }
 
-    public List<FragmentInfo> getItemList(SafeSchoolCategoryModel searchModels) {
+    public List<FragmentInfo> getItemList(SafeSchoolCategoryModel categoryModel) {
         // The list is built once. Later calls return the same list, so fragments are not added
         // twice.
         if (listFragment.size() == 0) {
-            for (int i = 0; i < searchModels.getData().size(); i++) {
-                SafeSchoolCategoryModel.DataBean dataBean = searchModels.getData().get(i);
+            for (int i = 0; i < categoryModel.getData().size(); i++) {
+                SafeSchoolCategoryModel.DataBean dataBean = categoryModel.getData().get(i);
                 listFragment.add(new FragmentInfo(
                         dataBean.getTypeName(), SafeEducationFragment.newInstance(i, dataBean.getID(),"")));
             }
@@ -147,13 +147,13 @@ public class SafeEducationActivity extends BaseActivity {
         return listFragment;
     }
 
-    private void initViewPager(SafeSchoolCategoryModel searchModels) {
-        TablayoutAdapter adapter = new TablayoutAdapter(getSupportFragmentManager(), getItemList(searchModels));
+    private void initViewPager(SafeSchoolCategoryModel categoryModel) {
+        TablayoutAdapter adapter = new TablayoutAdapter(getSupportFragmentManager(), getItemList(categoryModel));
         vp_safe.setAdapter(adapter);
         tab_safe.setupWithViewPager(vp_safe);
 
         // More than 4 categories make the tabs scroll. Up to 4 tabs share the width.
-        if (searchModels.getData().size() > 4) {
+        if (categoryModel.getData().size() > 4) {
             tab_safe.setTabMode(XTabLayout.MODE_SCROLLABLE);
         } else {
             tab_safe.setTabMode(XTabLayout.MODE_FIXED);

@@ -201,14 +201,14 @@ public class SafeEducationDetailActivity extends BaseActivity {
             String mimeType = getMIMEType(url);
             // The authority must match a FileProvider declared in the manifest. destPath must lie
             // under one of its configured paths, or getUriForFile throws IllegalArgumentException.
-            Uri apkUri = FileProvider.getUriForFile(mContext,
+            Uri fileUri = FileProvider.getUriForFile(mContext,
                     mContext.getApplicationContext().getPackageName() + ".fileprovider",
                     new File(destPath));
 
             // The read grant lets the chosen viewer app open the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(apkUri, mimeType);
+            intent.setDataAndType(fileUri, mimeType);
             startActivity(intent);
         }
     }

@@ -77,16 +77,16 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
     public void initScanCodeInspectionRecyleView() {
         // The stored user type must be an integer string. Otherwise parseInt throws
         // NumberFormatException and setup stops here.
-        int PositionTag = Integer.parseInt(commonPreferences.getUserType());
+        int userType = Integer.parseInt(commonPreferences.getUserType());
         listInspectionM = new ArrayList<>();
         listInspection = new ArrayList<>();
         listInspectionZh = new ArrayList<>();
 
         // User types 3, 1, 6 and 2 handle risks when opened in handle mode
-        if ((PositionTag == 3
-                || PositionTag == 1
-                || PositionTag == 6
-                || PositionTag == 2)
+        if ((userType == 3
+                || userType == 1
+                || userType == 6
+                || userType == 2)
                 && isHandle == true ) {
             tvTopB_center.setText("\u5de1\u68c0\u70b9\u98ce\u9669\u5904\u7406");
             commonAdapter = new CommonAdapter<ScanCodeInspectionZhModel.DataBean>(mContext,R.layout.item_new_risk_scan,listInspectionZh) {
@@ -142,10 +142,10 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
             public void onItemClick(RecyclerView.ViewHolder parent, int position) {
                 // This must match the condition used to build the adapter. Then position indexes
                 // the list that adapter displays, and the right detail screen opens.
-                if ((PositionTag == 3
-                        || PositionTag == 1
-                        || PositionTag == 6
-                        || PositionTag == 2)
+                if ((userType == 3
+                        || userType == 1
+                        || userType == 6
+                        || userType == 2)
                         && isHandle == true ) {
                     ScanCodeInspectionZhModel.DataBean  model = listInspectionZh.get(position);
                     Intent intent = new Intent(mContext, RiskHandleDetailActivity.class);
@@ -189,14 +189,14 @@ public class ScanInspectionActivity extends BaseListRefreshActivity {
         // All parameters go in one "data" entry.
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
 
-        int PositionTag = Integer.parseInt(commonPreferences.getUserType());
+        int userType = Integer.parseInt(commonPreferences.getUserType());
         // This is the same rule that chose the adapter. Handle mode calls 1072 and fills
         // listInspectionZh. Otherwise 1073 fills listInspection. This keeps each response in step
         // with the rows on screen.
-        if ((PositionTag == 3
-                || PositionTag == 1
-                || PositionTag == 6
-                || PositionTag == 2) && isHandle == true ) {
+        if ((userType == 3
+                || userType == 1
+                || userType == 6
+                || userType == 2) && isHandle == true ) {
             request(1072, true);
         } else {
             request(1073, true);
