@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     @Override
-    public void initView(String savedInstanceState) {
+    public void initView(String title) {
         super.initView("");
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -89,7 +89,6 @@ public class SplashActivity extends BaseActivity {
 
     private void check() {
 
-        commonPreferences.getFistLoginTag();
         // The privacy dialog appears until the user agrees. Agreeing stores the flag and moves on
         // to permissions, while cancelling closes the splash.
         if (!commonPreferences.getIsAgreement()) {
