@@ -71,7 +71,7 @@ public class RiskHandleActivity extends BaseActivity {
     private void InitViewPager() {
         vp_risk_handle.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         tab_risk_handle.setupWithViewPager(vp_risk_handle);
-        tab_risk_handle.setTabMode(1);
+        tab_risk_handle.setTabMode(XTabLayout.MODE_FIXED);
         vp_risk_handle.setCurrentItem(0);
     }
 

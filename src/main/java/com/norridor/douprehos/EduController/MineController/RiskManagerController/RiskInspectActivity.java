@@ -50,7 +50,7 @@ public class RiskInspectActivity extends BaseActivity {
         vpRisk_inspect.setAdapter(new TablayoutAdapter(getSupportFragmentManager(), getItemList()));
         //给XTabLayout绑定ViewPager
         tabRisk_inspect.setupWithViewPager(vpRisk_inspect);
-        tabRisk_inspect.setTabMode(1);
+        tabRisk_inspect.setTabMode(XTabLayout.MODE_FIXED);
         vpRisk_inspect.setCurrentItem(0);
     }
 }
