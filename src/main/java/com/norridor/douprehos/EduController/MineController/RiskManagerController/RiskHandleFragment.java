@@ -147,7 +147,7 @@ public class RiskHandleFragment extends BaseFragment {
 
                 holder.setTitleText(R.id.tvRiskH_name, listBean.getPublisher());
 
-                TextView textView = (TextView) holder.getView(R.id.tvRiskH_state);
+                TextView textView = holder.getView(R.id.tvRiskH_state);
                 textView.setText(listBean.getStatus());
                 // The warning icon and colours are set in every branch because holders are reused;
                 // a status other than the two named ones gets the grey style.

@@ -194,7 +194,7 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
                 viewHolder.setTitleText(R.id.tvRiskI_name, itemBean.getPubilisher());
                 viewHolder.setTitleText(R.id.tvRiskI_state, itemBean.getStatusStr());
 
-                TextView tvRiskI_state = (TextView) viewHolder.getView(R.id.tvRiskI_state);
+                TextView tvRiskI_state = viewHolder.getView(R.id.tvRiskI_state);
                 // Checked in this order, so a level text holding several keywords takes the first
                 // match; a level matching none keeps whatever background the recycled view already
                 // had.
