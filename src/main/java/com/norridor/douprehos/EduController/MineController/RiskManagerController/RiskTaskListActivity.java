@@ -108,7 +108,7 @@ public class RiskTaskListActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (!TextUtils.isEmpty(itemBean.getRiskImg())) {
-                                ImageView ivRiskT_image = (ImageView) viewHolder.getView(R.id.ivRiskT_image);
+                                ImageView ivRiskT_image = viewHolder.getView(R.id.ivRiskT_image);
                                 // The stored image path is joined to APP_SERVER_SUO_URL for the
                                 // full-size dialog.
                                 PhotoUtils.showImageSetDialog(mContext, EduApplication.APP_SERVER_SUO_URL + itemBean.getRiskImg(), ivRiskT_image);
@@ -238,9 +238,9 @@ public class RiskTaskListActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; the request code is not checked, so any successful child result reloads
-        // the list and reports RESULT_OK to this activity's caller.
-        if (resultCode == -1) {
+        // The request code is not checked, so any successful child result reloads the list and
+        // reports RESULT_OK to this activity's caller.
+        if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             onLoadData();
         }
