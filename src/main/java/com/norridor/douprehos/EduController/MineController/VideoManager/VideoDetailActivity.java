@@ -100,7 +100,7 @@ public class VideoDetailActivity extends BaseActivity {
                 // This blank full-size frame stands in for the default indicator while video
                 // buffers.
                 FrameLayout frameLayout = new FrameLayout(mContext);
-                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 return frameLayout;
             }
 
