@@ -97,10 +97,10 @@ public class MyRiskDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg1) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
         if (requestCode == 1037) {
-            action.requestTunaiCardPostHttpData(arg1, requestMap, CommonUrl.getMyRiskDetailUrl);
+            action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getMyRiskDetailUrl);
         }
     }
 

@@ -216,10 +216,10 @@ public class MyRiskListActivity extends BaseListRefreshActivity implements View.
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult arg1) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
         if (requestCode == 1036) {
-            action.requestTunaiCardPostHttpData(arg1, requestMap, CommonUrl.getMyRiskListUrl);
+            action.requestTunaiCardPostHttpData(asyncResult, requestMap, CommonUrl.getMyRiskListUrl);
         }
     }
 

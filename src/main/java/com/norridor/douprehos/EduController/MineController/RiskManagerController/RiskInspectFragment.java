@@ -348,7 +348,7 @@ public class RiskInspectFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(int requestCode, int i, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         // Ends the load as a response does; a failed load-more gives its page back.
         if (isLoadingMore) pageNum--;
         updateLoadingStatus();

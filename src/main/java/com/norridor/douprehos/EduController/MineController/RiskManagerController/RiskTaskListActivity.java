@@ -199,7 +199,7 @@ public class RiskTaskListActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(int requestCode, int i, Object object) {
+    public void onFailure(int requestCode, int state, Object object) {
         if (requestCode == 1043) dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
