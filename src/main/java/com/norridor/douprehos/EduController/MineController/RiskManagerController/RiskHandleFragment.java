@@ -319,15 +319,15 @@ public class RiskHandleFragment extends BaseFragment {
         try {
             if (!TextUtils.isEmpty(result)) {
 
-                RiskHandlerListModel caseListModel = JsonMananger.jsonToBean(result, RiskHandlerListModel.class);
-                if (caseListModel != null && caseListModel.getStatus() == 1) {
-                    if (caseListModel.getData().size() > 0) {
+                RiskHandlerListModel riskListModel = JsonMananger.jsonToBean(result, RiskHandlerListModel.class);
+                if (riskListModel != null && riskListModel.getStatus() == 1) {
+                    if (riskListModel.getData().size() > 0) {
                         refresh_layout.resetNoMoreData();
                     } else {
                         // An empty page turns off further load-more until a refresh resets it.
                         refresh_layout.setNoMoreData(true);
                     }
-                    for (RiskHandlerListModel.DataBean item : caseListModel.getData()) {
+                    for (RiskHandlerListModel.DataBean item : riskListModel.getData()) {
                         listRisk.add(item);
                     }
                     updateListViews();
