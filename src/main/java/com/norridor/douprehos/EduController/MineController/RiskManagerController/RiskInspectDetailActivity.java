@@ -178,15 +178,15 @@ public class RiskInspectDetailActivity extends BaseActivity implements View.OnCl
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getRiskDetailToData(String string) {
+    public void getRiskDetailToData(String result) {
         try {
-            if (!TextUtils.isEmpty(string)) {
-                RiskInspectDetailModel caseModel = JsonMananger.jsonToBean(string, RiskInspectDetailModel.class);
+            if (!TextUtils.isEmpty(result)) {
+                RiskInspectDetailModel detailModel = JsonMananger.jsonToBean(result, RiskInspectDetailModel.class);
                 // Only status 1 fills the screen; any other status or a null parse shows the
                 // failure toast and leaves the main layout as it was.
-                if (caseModel != null && caseModel.getStatus() == 1) {
+                if (detailModel != null && detailModel.getStatus() == 1) {
                     llInspectR_main.setVisibility(View.VISIBLE);
-                    itemBean = caseModel.getData().get(0);
+                    itemBean = detailModel.getData().get(0);
                     tvInspectR_title.setText(itemBean.getMainTitle());
                     tvInspectR_time.setText(itemBean.getF_CreateDate());
                     tvInspectR_check.setText(itemBean.getCharger());
@@ -218,24 +218,22 @@ public class RiskInspectDetailActivity extends BaseActivity implements View.OnCl
                         String nameStr = itemBean.getWeekdaysStr();
                         // A comma at index 0 or no comma falls through to plain text.
                         if (nameStr.indexOf(",") > 0) {
-                            String[] attachID = nameStr.split(",");
+                            String[] weekdays = nameStr.split(",");
                             // Five or fewer entries stay on one line. Example:
                             // "Mon,Tue,Wed,Thu,Fri,Sat" becomes "Mon,Tue,Wed,\nThu,Fri,Sat".
-                            if (attachID.length > 5) {
+                            if (weekdays.length > 5) {
                                 // Break the list after the third weekday
-                                String attachUrl = "";
-                                for (int k = 0; k < attachID.length; k++) {
+                                String weekdaysText = "";
+                                for (int k = 0; k < weekdays.length; k++) {
                                     if (k == 2) {
-                                        String attachSingle = attachID[k] + ",\n";
-                                        attachUrl += attachSingle;
+                                        weekdaysText += weekdays[k] + ",\n";
                                     } else {
-                                        String attachSingle = attachID[k] + ",";
-                                        attachUrl += attachSingle;
+                                        weekdaysText += weekdays[k] + ",";
                                     }
                                 }
                                 // Every entry, the last included, gets a trailing comma in the
                                 // loop; this drops that final one.
-                                tvInspectR_weekdays.setText(attachUrl.substring(0, attachUrl.length() - 1));
+                                tvInspectR_weekdays.setText(weekdaysText.substring(0, weekdaysText.length() - 1));
                             } else {
                                 tvInspectR_weekdays.setText(nameStr);
                             }
@@ -252,14 +250,12 @@ public class RiskInspectDetailActivity extends BaseActivity implements View.OnCl
                         // Entries are joined with the test_next_line string and the last gets
                         // none, e.g. "8-9,14-15" gives "8-9" + separator + "14-15".
                         if (itemBean.getHandleTimes().contains(",")) {
-                            String[] attachID = itemBean.getHandleTimes().split(",");
-                            for (int k = 0; k < attachID.length; k++) {
-                                if (k == (attachID.length - 1)) {
-                                    String attachSingle = attachID[k];
-                                    timeSlot += attachSingle;
+                            String[] slots = itemBean.getHandleTimes().split(",");
+                            for (int k = 0; k < slots.length; k++) {
+                                if (k == (slots.length - 1)) {
+                                    timeSlot += slots[k];
                                 } else {
-                                    String attachSingle = attachID[k] + getString(R.string.test_next_line);
-                                    timeSlot += attachSingle;
+                                    timeSlot += slots[k] + getString(R.string.test_next_line);
                                 }
                             }
                             tvInspectR_time_slot.setText(timeSlot);
