@@ -327,9 +327,9 @@ public class FragmentCenter extends BaseFragment implements View.OnClickListener
                     }
                 } else {
                     //收到的晨晚检状况
-                    Intent risk = new Intent(mContext, NoticeListActivity.class);
-                    risk.putExtra("TypeFrom", 3);
-                    startActivity(risk);
+                    Intent notice = new Intent(mContext, NoticeListActivity.class);
+                    notice.putExtra("TypeFrom", 3);
+                    startActivity(notice);
                 }
                 break;
             case R.id.llCenter_health: //健康（单独上报健康情况： 校医）
