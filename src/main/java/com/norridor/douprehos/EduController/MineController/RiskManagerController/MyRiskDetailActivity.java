@@ -108,7 +108,7 @@ public class MyRiskDetailActivity extends BaseActivity {
     public void onSuccess(int requestCode, Object obj) {
 
         if (requestCode == 1037) {
-            getRiskListToData(obj.toString());
+            getRiskDetailToData(obj.toString());
         }
     }
 
@@ -122,7 +122,7 @@ public class MyRiskDetailActivity extends BaseActivity {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
-    public void getRiskListToData(String dataJson) {
+    public void getRiskDetailToData(String dataJson) {
         // The dialog opened in requestMyRiskDetailUrl is closed before parsing, so it closes on
         // each success-callback path, including the error toasts.
         dialog.dismiss();
