@@ -147,7 +147,7 @@ public class RiskHandleFragment extends BaseFragment {
 
                 holder.setTitleText(R.id.tvRiskH_name, listBean.getPublisher());
 
-                TextView textView = (TextView) holder.getView(R.id.tvRiskH_state);
+                TextView textView = holder.getView(R.id.tvRiskH_state);
                 textView.setText(listBean.getStatus());
                 // The warning icon and colours are set in every branch because holders are reused;
                 // a status other than the two named ones gets the grey style.
@@ -319,15 +319,15 @@ public class RiskHandleFragment extends BaseFragment {
         try {
             if (!TextUtils.isEmpty(result)) {
 
-                RiskHandlerListModel caseListModel = JsonMananger.jsonToBean(result, RiskHandlerListModel.class);
-                if (caseListModel != null && caseListModel.getStatus() == 1) {
-                    if (caseListModel.getData().size() > 0) {
+                RiskHandlerListModel riskListModel = JsonMananger.jsonToBean(result, RiskHandlerListModel.class);
+                if (riskListModel != null && riskListModel.getStatus() == 1) {
+                    if (riskListModel.getData().size() > 0) {
                         refresh_layout.resetNoMoreData();
                     } else {
                         // An empty page turns off further load-more until a refresh resets it.
                         refresh_layout.setNoMoreData(true);
                     }
-                    for (RiskHandlerListModel.DataBean item : caseListModel.getData()) {
+                    for (RiskHandlerListModel.DataBean item : riskListModel.getData()) {
                         listRisk.add(item);
                     }
                     updateListViews();
