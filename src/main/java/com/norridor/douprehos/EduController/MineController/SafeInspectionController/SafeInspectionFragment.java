@@ -393,22 +393,22 @@ public class SafeInspectionFragment extends BaseFragment implements View.OnClick
         try {
             if (!TextUtils.isEmpty(jsonData)) {
 
-                SafeInspectionListModel scanningModel = JsonMananger.jsonToBean(jsonData, SafeInspectionListModel.class);
+                SafeInspectionListModel inspectionListModel = JsonMananger.jsonToBean(jsonData, SafeInspectionListModel.class);
 
                 // Status 1 counts as success. Anything else shows a failure toast and keeps the
                 // current list.
-                if (scanningModel != null && scanningModel.getStatus() == 1) {
+                if (inspectionListModel != null && inspectionListModel.getStatus() == 1) {
 
                     // An empty page marks no more data, which stops load-more. A non-empty page
                     // re-enables it.
-                    if (scanningModel.getData().size() > 0) {
+                    if (inspectionListModel.getData().size() > 0) {
                         refresh_layout.resetNoMoreData();
 
                     } else {
                         refresh_layout.setNoMoreData(true);
                     }
 
-                    for (SafeInspectionListModel.DataBean bean : scanningModel.getData()) {
+                    for (SafeInspectionListModel.DataBean bean : inspectionListModel.getData()) {
                         listInspection.add(bean);
                     }
 

@@ -119,8 +119,8 @@ public class SchoolHealthSituationActivity extends BaseListRefreshActivity {
             SchoolHealthModel model = JsonMananger.jsonToBean(result, SchoolHealthModel.class);
             if (model.getStatus() == 1) {
                 if (model.getData().size() > 0) {
-                    for (SchoolHealthModel.DataBean friend : model.getData()) {
-                        listHealth.add(friend);
+                    for (SchoolHealthModel.DataBean dataBean : model.getData()) {
+                        listHealth.add(dataBean);
                     }
                 }
             }

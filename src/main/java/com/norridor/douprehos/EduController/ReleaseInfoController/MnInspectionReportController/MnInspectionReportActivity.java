@@ -263,13 +263,13 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
      */
     public void parseGradeJsonDataToModel(String resultJson) {
         try {
-            GradeModel tunaiCardModel = JsonMananger.jsonToBean(resultJson, GradeModel.class);
-            if (tunaiCardModel.getStatus() == 1) {
-                List<GradeModel.DataBean> stringList = tunaiCardModel.getData();
-                if (stringList.size() > 0) {
+            GradeModel gradeModel = JsonMananger.jsonToBean(resultJson, GradeModel.class);
+            if (gradeModel.getStatus() == 1) {
+                List<GradeModel.DataBean> dataList = gradeModel.getData();
+                if (dataList.size() > 0) {
                     gradeList.clear();
                     gradeListModels.clear();
-                    for (GradeModel.DataBean listModel : stringList) {
+                    for (GradeModel.DataBean listModel : dataList) {
                         gradeListModels.add(listModel);
                         gradeList.add(listModel.getClassName());
                     }
@@ -286,13 +286,13 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
      */
     public void parseClassJsonDataToModel(String resultJson) {
         try {
-            ClassModel tunaiCardModel = JsonMananger.jsonToBean(resultJson, ClassModel.class);
-            if (tunaiCardModel.getStatus() == 1) {
-                List<ClassModel.DataBean> stringList = tunaiCardModel.getData();
-                if (stringList.size() > 0) {
+            ClassModel classModel = JsonMananger.jsonToBean(resultJson, ClassModel.class);
+            if (classModel.getStatus() == 1) {
+                List<ClassModel.DataBean> dataList = classModel.getData();
+                if (dataList.size() > 0) {
                     classList.clear();
                     classListModels.clear();
-                    for (ClassModel.DataBean listModel : stringList) {
+                    for (ClassModel.DataBean listModel : dataList) {
                         classListModels.add(listModel);
                         classList.add(listModel.getClassName());
                     }
@@ -308,10 +308,10 @@ public class MnInspectionReportActivity extends BaseActivity implements View.OnC
         // The dialog is dismissed before parsing, so it closes whatever the reply holds.
         sweetAlertDialog.dismiss();
         try {
-            StatusMessage tunaiCardModel = JsonMananger.jsonToBean(resultJson, StatusMessage.class);
+            StatusMessage statusMessage = JsonMananger.jsonToBean(resultJson, StatusMessage.class);
             // Only status 1 closes the screen. On any other status the form stays filled so it can
             // be sent again.
-            if (tunaiCardModel.getStatus() == 1) {
+            if (statusMessage.getStatus() == 1) {
                 T.showAnimSuccessToast(this, "提交成功");
                 finish();
             } else {

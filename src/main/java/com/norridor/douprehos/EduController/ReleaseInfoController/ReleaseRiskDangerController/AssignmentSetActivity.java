@@ -185,14 +185,14 @@ public class AssignmentSetActivity extends BaseActivity implements View.OnClickL
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(resultJson)) {
-                RiskHandlersModel statusMessage = JsonMananger.jsonToBean(resultJson, RiskHandlersModel.class);
-                if (statusMessage != null) {
-                    if (statusMessage.getStatus() == 1) {
+                RiskHandlersModel handlersModel = JsonMananger.jsonToBean(resultJson, RiskHandlersModel.class);
+                if (handlersModel != null) {
+                    if (handlersModel.getStatus() == 1) {
                         // The name list is rebuilt in the same order as the models, so a name's
                         // index finds its handler.
                         listHandles.clear();
                         listHandlesName.clear();
-                        List<RiskHandlersModel.DataBean> listModel = statusMessage.getData();
+                        List<RiskHandlersModel.DataBean> listModel = handlersModel.getData();
                         for (RiskHandlersModel.DataBean dataBean : listModel) {
                             listHandles.add(dataBean);
                             listHandlesName.add(dataBean.getF_RealName());

@@ -391,32 +391,32 @@ public class SetInspectionFragment extends BaseFragment implements View.OnClickL
     private void setInspectionTime(String nowTime) {
         // selectIndex is the itemId of the tapped row. typeTime 1 edits its start and 2 edits its
         // end.
-        LinearLayout currentTime = conditions.get(selectIndex);
-        TextView llIndicatorT_start = currentTime.findViewById(R.id.tvIndicatorT_start);
-        TextView llIndicatorT_end = currentTime.findViewById(R.id.tvIndicatorT_end);
-        String itemTime1 = llIndicatorT_start.getText().toString();
-        String itemTime2 = llIndicatorT_end.getText().toString();
+        LinearLayout timeLayout = conditions.get(selectIndex);
+        TextView tvIndicatorT_start = timeLayout.findViewById(R.id.tvIndicatorT_start);
+        TextView tvIndicatorT_end = timeLayout.findViewById(R.id.tvIndicatorT_end);
+        String itemTime1 = tvIndicatorT_start.getText().toString();
+        String itemTime2 = tvIndicatorT_end.getText().toString();
         if (typeTime == 1) {
             if (itemTime2.equals("")) {
                 // Keep only the HH:mm part of the picker result.
-                llIndicatorT_start.setText(nowTime.split(" ")[1]);
+                tvIndicatorT_start.setText(nowTime.split(" ")[1]);
             } else {
                 // Stored times are only HH:mm, so today's date is prefixed to give a string sdf
                 // can parse and compare with the picker result.
                 String date2 = timeNow.split(" ")[0] + " " + itemTime2;
                 if (TimeUtils.getTimeCompareSize(sdf, nowTime, date2) == 3) {
-                    llIndicatorT_start.setText(nowTime.split(" ")[1]);
+                    tvIndicatorT_start.setText(nowTime.split(" ")[1]);
                 } else {
                     ToastUtils.showAnimToast("请选择合理的巡检时间");
                 }
             }
         } else if (typeTime == 2) {
             if (itemTime1.equals("")) {
-                llIndicatorT_end.setText(nowTime.split(" ")[1]);
+                tvIndicatorT_end.setText(nowTime.split(" ")[1]);
             } else {
                 String date1 = timeNow.split(" ")[0] + " " + itemTime1;
                 if (TimeUtils.getTimeCompareSize(sdf, date1, nowTime) == 3) {
-                    llIndicatorT_end.setText(nowTime.split(" ")[1]);
+                    tvIndicatorT_end.setText(nowTime.split(" ")[1]);
                 } else {
                     ToastUtils.showAnimToast("请选择合理的巡检时间");
                 }
