@@ -249,7 +249,6 @@ public class SetInspectionFragment extends BaseFragment implements View.OnClickL
                 // "a,b," are trimmed to "a,b".
                 for (Map.Entry<Integer, Boolean> entry : checkStatus.entrySet()) {
                     int position = entry.getKey();
-                    boolean selected = entry.getValue();
                     if (entry.getValue()) {
                         String f_realName = listHandles.get(position).getF_RealName();
                         String f_userID = listHandles.get(position).getF_UserId();
@@ -304,7 +303,6 @@ public class SetInspectionFragment extends BaseFragment implements View.OnClickL
                 String chooseName = "";
                 for (Map.Entry<Integer, Boolean> entry : myCheckBoxAdapter.getStatus().entrySet()) {
                     int position = entry.getKey();
-                    boolean selected = entry.getValue();
                     if (entry.getValue()) {
                         chooseName = chooseName + listWeekdayNames.get(position) + ",";
                         // Indexes map to 1-based numbers, except the last list entry, which is

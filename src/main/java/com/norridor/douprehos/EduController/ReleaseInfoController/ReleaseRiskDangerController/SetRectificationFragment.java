@@ -200,7 +200,6 @@ public class SetRectificationFragment extends BaseFragment implements View.OnCli
                 handlerId = "";
                 for (Map.Entry<Integer, Boolean> entry : map.entrySet()) {
                     int key = entry.getKey();
-                    boolean value = entry.getValue();
                     // If several entries are checked, the one visited last in map order wins; only
                     // one handler is kept.
                     if (entry.getValue()) {
@@ -254,7 +253,6 @@ public class SetRectificationFragment extends BaseFragment implements View.OnCli
                 String weekdayName = "";
                 for (Map.Entry<Integer, Boolean> entry : myCheckBoxAdapter.getStatus().entrySet()) {
                     int key = entry.getKey();
-                    boolean value = entry.getValue();
                     if (entry.getValue()) {
                         weekdayName = weekdayName + listWeekdayNames.get(key) + ",";
                         // Indexes are 0-based. The last name maps to 0 and every other one to
