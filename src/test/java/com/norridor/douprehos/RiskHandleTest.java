@@ -55,7 +55,7 @@ public class RiskHandleTest extends AppTestCase {
     /** A stored record of S1 handed to houqin (u3), published by banzhuren (u4). */
     static Map<String, String> seed(AppTestCase test, String title, String type, String status, String checkType) {
         boolean plan = !checkType.isEmpty();
-        String[] keys = {"RiskTypeCode", type, "MainTitle", title, "RiskLever", "重大风险", "RiskAreaID", "A1",
+        String[] pairs = {"RiskTypeCode", type, "MainTitle", title, "RiskLever", "重大风险", "RiskAreaID", "A1",
                 "AreaSonID", "P1", "CheckItems", "查看" + title, "PublishImg", "upload/p.jpg", "PublisherID", "u4",
                 "ChargeID", "u3", "F_DepartmentId", "S1", "LastRiskID", "", "checkType", checkType,
                 "HandleDate1", plan ? LocalDate.now().minusDays(1).toString() : "",
@@ -63,7 +63,7 @@ public class RiskHandleTest extends AppTestCase {
                 "HandleTimes", checkType.equals("1") ? "08:00-09:00" : "", "Weekdays", "", "HandleIDs", plan ? "u5" : "",
                 "CompleteTime", "", "ImproveRemark", "", "ImproveImg", "", "status", status};
         Map<String, String> r = new LinkedHashMap<>();
-        for (int i = 0; i < keys.length; i += 2) r.put(keys[i], keys[i + 1]);
+        for (int i = 0; i < pairs.length; i += 2) r.put(pairs[i], pairs[i + 1]);
         return test.server.store.insert("risks", r);
     }
 
