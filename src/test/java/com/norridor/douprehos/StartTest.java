@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -44,7 +45,8 @@ public class StartTest extends AppTestCase {
         assertTrue(new CommonPreferences(splash).getIsAgreement());
         assertEquals(Manifest.permission.CAMERA, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(splash.getApplication()).grantPermissions(PERMISSIONS);
-        splash.onRequestPermissionsResult(1024, PERMISSIONS, new int[]{0, 0, 0});
+        splash.onRequestPermissionsResult(1024, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tvSplash_pass).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
