@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Response wrapper for one risk inspection detail. It is the only risk model in this package that
- * implements Serializable.
+ * Response wrapper for one risk inspection detail.
  */
 public class RiskInspectDetailModel implements Serializable {
 
